@@ -274,7 +274,7 @@ public class ResourceBundleModel implements Model, RequestParticipant {
      * @param bundle the new <code>ResourceBundle</code> object.
      */
     public void setResourceBundle(ResourceBundle bundle) {
-        if (this.bundle == null) {
+        if (bundle == null) {
             throw new IllegalArgumentException(
                 "Parameter \"bundle\" cannot be null");
         }

@@ -352,7 +352,7 @@ RequestHandlingTreeViewBase
                 getRequestContext(),
                 cd.getOperationName(),
                 cd.getParameters(),
-                invocation ) );
+                (ViewInvocation)invocation ) );
         }
         else
         {

@@ -323,7 +323,7 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
 
         try {
             // handle simple local storage get
-            if (keypath.getPath().isRoot()) {
+            if (keypath.getKey() != null && keypath.getPath().isRoot()) {
                 if (isTrace()) {
                     log("getValue", new StringBuffer().append(
                             "calling getLocalValue() with keypath -> ").append(
@@ -1067,7 +1067,7 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
 
             // assign the expanded dataset
             // ----------------------------------------------------------------
-            setValue(_currentDatasetKeyPath, expandedDataset);
+            setValue(keypath, expandedDataset);
 
             // unlike getDataset we know we likely mutated so reset cache
             if (isUseDatasetCache()) {
@@ -1077,9 +1077,12 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
             }
 
             // new current datasets
-            _currentDataset = expandedDataset;
-            // After expansion the size is exactly location + 1.
-            _currentDatasetSize = requiredSize;
+            if (null != _currentDatasetKeyPath
+                    && keypath.toString().equals(_currentDatasetKeyPath.toString())) {
+                _currentDataset = expandedDataset;
+                // After expansion the size is exactly location + 1.
+                _currentDatasetSize = requiredSize;
+            }
         }
 
         // assign the location
@@ -1389,7 +1392,8 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
         }
 
         // retrieve the operation from the operations
-        Operation operation = getOperations().getOperation(operationID);
+        Operation operation = getOperations() == null ? null
+                : getOperations().getOperation(operationID);
 
         // A registered operation named retrieve takes precedence; only when none is registered
         // does that ID fall through to retrieve().
@@ -1427,12 +1431,14 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
 
         // Find and invoke the method of the same name
         try {
+            Object target = getObject();
             Method method = getMethod(operation);
-            // The target is getObject(), so executing may first pull the adapted object from the
-            // factory, while the method itself is looked up on the declared object type. The
+            // The target is getObject(), fetched first, so executing may pull the adapted object
+            // from the factory, which also sets the object type if none was declared; the method
+            // itself is looked up on the object type. The
             // result is then stored in local storage as the operation ID followed by ".RESULT",
             // e.g. "save.RESULT", through setLocalValue, so key mappings and cache cleaning apply.
-            result = method.invoke(getObject(), parms);
+            result = method.invoke(target, parms);
 
             // store the result in local storage
             setLocalValue(operationID + '.' + "RESULT", result);

@@ -241,7 +241,7 @@ public class ResultSetModelBase extends DefaultModel {
                     synchDataState = 2;
                     // ensure that we have a row (as if in memory)
                     // if it does not exist create it
-                    ensureRow(maxInitializedRow+i+1);
+                    ensureRow(maxInitializedRow+1);
 
                     // go to next row using default
                     // results cursor from super class
