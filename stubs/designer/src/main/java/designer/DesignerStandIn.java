@@ -189,7 +189,7 @@ public class DesignerStandIn {
           + "(field), base name " + g.getFieldBaseName());
       }
       for (ModelOperationGroupDescriptor g : nonNull(m.getModelOperationGroupDescriptors())) {
-        System.out.println("operation group (" + g.getGroupDisplayName() + "): "
+        System.out.println("operation group " + g.getGroupName() + " (" + g.getGroupDisplayName() + "): "
           + g.getGroupType().getSimpleName() + " of " + g.getOperationType().getSimpleName()
           + ", model." + g.getAddGroupToModelMethod() + "(group), group."
           + g.getAddOperationToGroupMethod() + "(operation)");

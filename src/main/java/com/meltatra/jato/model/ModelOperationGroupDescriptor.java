@@ -7,6 +7,9 @@ import com.meltatra.jato.component.ConfigPropertyDescriptor;
  *
  */
 public class ModelOperationGroupDescriptor {
+    /** The name of the group. */
+    private String groupName;
+
     /** The class of group objects described by this GroupDescriptor. */
     private Class groupType;
     
@@ -55,6 +58,7 @@ public class ModelOperationGroupDescriptor {
             String addOperationToGroupMethod,
             String addGroupToModelMethod) {
                 
+        setGroupName(groupName);
         setGroupType(groupType);
         setConfigPropertyDescriptors(configPropertyDescriptors);
         setOperationType(operationType);
@@ -69,6 +73,14 @@ public class ModelOperationGroupDescriptor {
     
     
     
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String name) {
+        this.groupName = name;
+    }
+
     /**
      * Returns the <code>ModelOperationGroup</code> class associated with this
      * group descriptor.

@@ -44,5 +44,7 @@ public class WebServiceModelComponentInfoTest {
         ModelFieldGroupDescriptor group = new WebServiceModelComponentInfo().getModelFieldGroupDescriptors()[0];
         assertEquals(KeyPathFieldDescriptor.class, group.getFieldType());
         assertEquals("setFieldGroup", group.getAddGroupToModelMethod());
+        // the operation group keeps the name it was described with
+        assertEquals("Operations", new WebServiceModelComponentInfo().getModelOperationGroupDescriptors()[0].getGroupName());
     }
 }
