@@ -31,6 +31,9 @@ public class ExampleServer {
             return base;
         Server s = new Server(new InetSocketAddress("127.0.0.1", 0));
         Configuration.ClassList classList = Configuration.ClassList.setServerDefault(s);
+        // JNDI: WEB-INF/jetty-env.xml binds the DataSource of the Items page.
+        classList.addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
+            "org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
         classList.addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
             "org.eclipse.jetty.annotations.AnnotationConfiguration");
         WebAppContext webapp = new WebAppContext("src/main/webapp", "/ex");

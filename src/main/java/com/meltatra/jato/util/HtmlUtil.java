@@ -77,7 +77,7 @@ public class HtmlUtil
      * <li>{@link #FORMAT_STRING}: each '#' in the mask is replaced by the next
      * character of the value's string form, other mask characters are copied;
      * output stops at the first '#' left without a character, and characters
-     * beyond the mask are dropped ("(###) ###-####").</li>
+     * beyond the mask are dropped ("(###) ###-####"); an empty value stays empty.</li>
      * <li>{@link #FORMAT_DATE}: SimpleDateFormat mask; the value is a Date or
      * converts to one (see TypeConverter).</li>
      * <li>{@link #FORMAT_CURRENCY}, {@link #FORMAT_DECIMAL}: DecimalFormat
@@ -98,7 +98,7 @@ public class HtmlUtil
             switch (type)
             {
                 case FORMAT_STRING:
-                    return formatString(value.toString(), mask);
+                    return value.toString().length() == 0 ? "" : formatString(value.toString(), mask);
 
                 case FORMAT_DATE:
                 {

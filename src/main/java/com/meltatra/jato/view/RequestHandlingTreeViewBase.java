@@ -238,8 +238,7 @@ RequestHandlingTreeViewBase
     public boolean
     isNodeExpanded()
     {
-        // Requires setRequestContext to have run first; otherwise the state data is null. Expand
-        // state is keyed by the model's current node ID.
+        // Expand state is keyed by the model's current node ID.
         return getStateData().isNodeExpanded( getPrimaryModel().getNodeID() );
     }
 
@@ -394,6 +393,11 @@ RequestHandlingTreeViewBase
     public TreeViewStateData
     getStateData()
     {
+        // A tree that is not the dispatch target gets no setRequestContext call: load the state here.
+        if ( stateData == null && getRequestContext() != null )
+        {
+            setRequestContext( getRequestContext() );
+        }
         return stateData;
     }
 

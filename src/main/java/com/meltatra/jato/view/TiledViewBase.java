@@ -479,8 +479,8 @@ public abstract class TiledViewBase
      * corresponding the data elements in the <code>DatasetModel</code>.
      * The form name should be of the format "<parent view
      * qualified name>.<child name>[<row>]". Fields of type
-     * <code>BooleanDisplayField</code> are first set to their false value,
-     * since an unchecked field does not appear in the request.
+     * <code>BooleanDisplayField</code> are first set to their false value in
+     * each submitted row, since an unchecked field does not appear in the request.
      *
      * @param request the servlet request
      * @throws ModelControlException if a model control problem occurs
@@ -494,14 +494,25 @@ public abstract class TiledViewBase
         HttpServletRequest req = request;
         String[] childNames = getChildNames();
 
+        // the rows of the submitted form: those carrying a value of any child
+        boolean[] posted = new boolean[Math.max(getNumTiles(), 0)];
+        for (int i = 0; i < childNames.length; i++) {
+            String[][] values = getChildValues(req, getNonIndexedQualifiedName(), childNames[i], posted.length);
+            for (int j = 0; j < values.length; j++) posted[j] |= values[j] != null;
+        }
+
         for (int i = 0; i < childNames.length; i++) {  // for each child
             // if the child is a BooleanDisplayField, set its value to the
-            // default; this will guarantee that its value will change if and
-            // only if it's currently checked
+            // default in each submitted row; this will guarantee that its value
+            // will change if and only if it's currently checked
             if (BooleanDisplayField.class.isAssignableFrom(
                     getChildType(childNames[i]))) {
-                BooleanDisplayField bdf = (BooleanDisplayField) getChild(childNames[i]);
-                bdf.setValue(bdf.getFalseValue());
+                for (int j = 0; j < posted.length; j++) {
+                    if (posted[j]) {
+                        BooleanDisplayField bdf = (BooleanDisplayField) getChild(childNames[i], j);
+                        bdf.setValue(bdf.getFalseValue());
+                    }
+                }
             }
 
             // get all the children (if any) for the given tiled child

@@ -30,6 +30,7 @@ public class HtmlUtilTest {
             // 1: string mask
             assertEquals("(555) 123-4567", HtmlUtil.format("5551234567", 1, "(###) ###-####"));
             assertEquals("(55", HtmlUtil.format("55", 1, "(###) ###"));
+            assertEquals("", HtmlUtil.format("", 1, "(###) ###"));
             // 2: date
             Calendar c = new GregorianCalendar(2020, Calendar.JANUARY, 31);
             assertEquals("31.01.2020", HtmlUtil.format(c.getTime(), 2, "dd.MM.yyyy"));

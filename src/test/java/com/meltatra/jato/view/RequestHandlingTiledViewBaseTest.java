@@ -69,14 +69,15 @@ public class RequestHandlingTiledViewBaseTest {
         assertEquals(Arrays.asList(new String[] {"Page.Rows[0].name", "Page.Rows[1].name"}), names);
 
         ((ContainerView) rows.getParent()).mapRequestParameters(request(
-            "Page.Rows[1].name=Bob", "Page.Rows[0].name=Al", "Page.Rows[0].ok=true"));
+            "Page.Rows[1].name=Bob", "Page.Rows[0].name=Al", "Page.Rows[1].ok=true"));
 
         assertEquals("Al", valueAt(rows, "name", 0));
         assertEquals("Bob", valueAt(rows, "name", 1));
         assertEquals("n2", valueAt(rows, "name", 2));
-        assertEquals(Boolean.TRUE, valueAt(rows, "ok", 0));
-        // the box of row 1 was shown unchecked
-        assertEquals(Boolean.FALSE, valueAt(rows, "ok", 1));
+        // the box of row 0 was shown unchecked; row 2 was not in the form
+        assertEquals(Boolean.FALSE, valueAt(rows, "ok", 0));
+        assertEquals(Boolean.TRUE, valueAt(rows, "ok", 1));
+        assertEquals(Boolean.TRUE, valueAt(rows, "ok", 2));
     }
 
     @Test

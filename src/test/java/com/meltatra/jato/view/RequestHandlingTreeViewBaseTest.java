@@ -60,5 +60,11 @@ public class RequestHandlingTreeViewBaseTest {
         // root expanded; Value 2 toggled twice (collapsed); Value 4 expanded, Value 5 collapsed
         assertEquals("[root, root.Value 1, root.Value 2, root.Value 4, root.Value 4.Value 5, "
             + "root.Value 8, root.Value 15]", walk(tree).toString());
+
+        // a tree displayed without being the dispatch target reads the state kept in the session
+        BasicTreeView shown = createTree();
+        ((ViewBean) shown.getParent()).setRequestContext(
+            new RequestContextImpl(TestRequests.servletContext(), request(), null));
+        assertEquals(walk(tree), walk(shown));
     }
 }

@@ -676,9 +676,9 @@ public class PathEvaluator {
             throw new PathEvaluatorException(instException);
         }
 
-        // Stored with the mapped type, so setFieldValue looks for a setter taking exactly that
-        // type.
-        if (value != null) setFieldValue(obj, fieldName, type, value);
+        // Stored with no type, so setFieldValue uses the member's declared type and finds the
+        // setter taking it, not one taking the mapped type.
+        if (value != null) setFieldValue(obj, fieldName, null, value);
 
         return value;
     }
