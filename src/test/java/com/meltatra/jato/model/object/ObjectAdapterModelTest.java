@@ -213,6 +213,17 @@ public class ObjectAdapterModelTest {
         assertEquals("Bob", m.getValue("cart/name"));
         assertNull(root.getCustomer());
 
+        // a member's declared type mapped to an implementation: stored through its setter
+        TypeMapping shapeImpl = new TypeMapping();
+        shapeImpl.setOriginalTypeName(Shape.class.getName());
+        shapeImpl.setNewTypeName(Circle.class.getName());
+        TypeMappings declaredTypes = new TypeMappings();
+        declaredTypes.addTypeMapping(shapeImpl);
+        ObjectAdapterModel byDeclaredType = adapt(new Root());
+        byDeclaredType.setTypeMappings(declaredTypes);
+        byDeclaredType.setValue("/shape/radius", "2");
+        assertEquals(2, ((Circle) byDeclaredType.getValue("/shape")).getRadius());
+
         m.setValue("qty", "5");
         assertEquals(new Integer(5), m.getValue("qty"));
         m.setValue("note", "5");
