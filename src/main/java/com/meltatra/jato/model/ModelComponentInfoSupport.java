@@ -171,7 +171,7 @@ public class ModelComponentInfoSupport {
 
     public static String hintKey(Class aClass,
                                  String aName) {
-        return bundleKey(aClass,MESSAGE_KEY_PREFIX,aName);
+        return bundleKey(aClass,HINT_KEY_PREFIX,aName);
     }
 
     public static String resourceKey(Class aClass,
@@ -212,7 +212,7 @@ public class ModelComponentInfoSupport {
     public static String hintValue(Class aClass,
                                    String aName,
                                    String aDefault) {
-        return bundleValue(aClass,MESSAGE_KEY_PREFIX,aName,aDefault);
+        return bundleValue(aClass,HINT_KEY_PREFIX,aName,aDefault);
     }
 
     public static String resourceValue(Class aClass,

@@ -1,6 +1,7 @@
 package com.meltatra.jato.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,17 +19,22 @@ import com.meltatra.jato.component.design.objmodel.StoredObjectNode;
 import com.meltatra.jato.component.design.objmodel.model.ModelFieldGroupNode;
 import com.meltatra.jato.component.design.objmodel.model.ModelFieldNode;
 import com.meltatra.jato.component.design.objmodel.model.ModelNode;
+import com.meltatra.jato.model.object.ObjectAdapterModelComponentInfo;
+import com.meltatra.jato.model.sql.QueryModelBaseComponentInfo;
+import com.meltatra.jato.model.ws.WebServiceModelComponentInfo;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -70,6 +76,27 @@ public class BeanAdapterModelComponentInfoTest {
         ComponentDesignActionDescriptor action = info.getComponentDesignActionDescriptors()[0];
         assertEquals("UpdateFields", action.getName());
         assertEquals(BeanAdapterModelComponentInfo.UpdateFields.class, action.getDesignActionClass());
+    }
+
+    @Test
+    public void eachModelInfoNamesASourceTemplateOfItsModel() {
+        ExtensibleModelComponentInfo[] infos = {new BeanAdapterModelComponentInfo(),
+            new QueryModelBaseComponentInfo(), new ObjectAdapterModelComponentInfo(),
+            new WebServiceModelComponentInfo()};
+        for (ExtensibleModelComponentInfo info : infos) {
+            InputStream in = info.getPrimaryTemplateAsStream();
+            assertNotNull(info.getClass().getName(), in);
+            String template = new Scanner(in, info.getPrimaryTemplateEncoding()).useDelimiter("\\A").next();
+            String model = info.getComponentDescriptor().getComponentClassName();
+            assertTrue(template, template.contains("class __NAME__ extends "
+                + model.substring(model.lastIndexOf('.') + 1)));
+        }
+    }
+
+    @Test
+    public void hintKeysUseTheHintPrefix() {
+        assertEquals("HINT_BeanAdapterModel_beanClass",
+            ModelComponentInfoSupport.hintKey(BeanAdapterModel.class, "beanClass"));
     }
 
     @Test

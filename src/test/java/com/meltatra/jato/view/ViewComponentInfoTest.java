@@ -2,6 +2,7 @@ package com.meltatra.jato.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,17 @@ import com.meltatra.jato.component.ComponentInfo;
 import com.meltatra.jato.component.ConfigPropertyDescriptor;
 import com.meltatra.jato.component.EventHandlerDescriptor;
 import com.meltatra.jato.component.ExtensibleComponentInfo;
+import com.meltatra.jato.view.html2.ButtonComponentInfo;
+import com.meltatra.jato.view.html2.CheckBoxComponentInfo;
+import com.meltatra.jato.view.html2.ComboBoxComponentInfo;
+import com.meltatra.jato.view.html2.HiddenComponentInfo;
+import com.meltatra.jato.view.html2.RadioButtonsComponentInfo;
+import com.meltatra.jato.view.html2.StaticTextComponentInfo;
+import com.meltatra.jato.view.html2.TextAreaComponentInfo;
 import com.meltatra.jato.view.html2.TextFieldComponentInfo;
 
+import java.awt.Image;
+import java.beans.BeanInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -50,6 +60,21 @@ public class ViewComponentInfoTest {
         assertEquals("textField", tags[0].getTagName());
         assertEquals("/WEB-INF/jato.tld", tags[0].getTagLibURI());
         assertEquals("name", tags[0].getAttributeDescriptors()[0].getSourcePropertyName());
+    }
+
+    @Test
+    public void fieldInfosLoadTheirPaletteIcons() {
+        ComponentInfo[] infos = {new TextFieldComponentInfo(), new TextAreaComponentInfo(),
+            new StaticTextComponentInfo(), new HiddenComponentInfo(), new ButtonComponentInfo(),
+            new CheckBoxComponentInfo(), new ComboBoxComponentInfo(), new RadioButtonsComponentInfo()};
+        for (ComponentInfo info : infos) {
+            Image small = info.getIcon(BeanInfo.ICON_COLOR_16x16);
+            Image large = info.getIcon(BeanInfo.ICON_COLOR_32x32);
+            assertNotNull(info.getClass().getName(), small);
+            assertNotNull(info.getClass().getName(), large);
+            assertEquals(16, small.getWidth(null));
+            assertEquals(32, large.getWidth(null));
+        }
     }
 
     @Test
