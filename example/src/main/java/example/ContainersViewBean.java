@@ -61,6 +61,11 @@ public class ContainersViewBean extends ViewBeanBase {
         return "<div class=\"banner\">" + event.getContent().trim() + "</div>";
     }
 
+    /** The Address container is left out when asked (address=off). */
+    public boolean beginAddressDisplay(ChildDisplayEvent event) {
+        return !"off".equals(getRequestContext().getRequest().getParameter("address"));
+    }
+
     /** The Help content is shown only when asked for (help=on). */
     public boolean beginHelpDisplay(ChildDisplayEvent event) {
         return "on".equals(getRequestContext().getRequest().getParameter("help"));

@@ -14,6 +14,7 @@
 <jsp:include page="/jsp/AddressPagelet.jsp"/>
 <p>Zip: <jato:textField name="Zip" size="6"/></p>
 </jato:containerView>
+<p id="view">Back in ${currentContainerView.name}</p>
 <p>Secret: [<jato:text name="Secret"/>]</p>
 <p><jato:button name="Save" defaultValue="Save"/></p>
 </jato:form>

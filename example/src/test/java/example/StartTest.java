@@ -1,7 +1,12 @@
 package example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.meltatra.jato.util.Encoder;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 
@@ -37,6 +42,14 @@ public class StartTest {
             "jato.pageSession", browser.inputValue("jato.pageSession"));
         assertTrue(browser.body, browser.body.contains("Hello, Bob! Your name has 3 letters."));
         assertTrue(browser.body.contains("<span id=\"count\">4</span>"));
+
+        // A page session the client made itself is refused.
+        HashMap forged = new HashMap();
+        forged.put("count", Integer.valueOf(41));
+        browser.post("/app/Hello", "Hello.Name", "Eve", "Hello.Greet", "Greet", "jato.pageSession",
+            Encoder.encodeHttp64(Encoder.serialize(forged, false), 1024));
+        assertEquals(500, browser.status);
+        assertFalse(browser.body, browser.body.contains("<span id=\"count\">42</span>"));
     }
 
     @Test

@@ -126,6 +126,12 @@ public class ViewTagsTest {
         browser.get("/app/Containers?help=on");
         has("<p id=\"help\">Type an address and press Save.</p>");
 
+        // A container left out: the page goes on with the fields of the page
+        browser.get("/app/Containers?address=off");
+        assertEquals(200, browser.status);
+        has("<p id=\"view\">Back in Containers</p>", "<p>Secret: []</p>", "name=\"Containers.Save\"");
+        assertFalse(browser.body.contains("Containers.Address.Street"));
+
         // A display event ends the request: the page stops there
         browser.get("/app/Containers?stop=yes");
         assertEquals(200, browser.status);

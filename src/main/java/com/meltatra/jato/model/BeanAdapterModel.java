@@ -698,6 +698,9 @@ public class BeanAdapterModel implements DatasetModel, RetrievingModel, RequestP
         // checkIndex clamps it on next use.
         if (!beansSetManually) {
             beans = findBeans();
+            if (beans == null) {
+                beans = EMPTY_OBJECT_ARRAY;
+            }
         }
         
         if (context != null && context instanceof DatasetModelExecutionContext) {

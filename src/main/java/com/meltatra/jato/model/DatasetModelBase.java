@@ -149,9 +149,9 @@ public abstract class DatasetModelBase implements DatasetModel {
 
         int location = getLocation();
         --location;
-        // LOCATION_BEFORE_FIRST is an allowed target here, so the lowest location this can reach
-        // is -1. From -1 it returns false and leaves the location unchanged.
-        if (location >= LOCATION_BEFORE_FIRST) {
+        // The lowest location this can reach is the first record, 0. From 0 it returns false and
+        // leaves the location unchanged.
+        if (location >= 0) {
             setLocation(location);
             return true;
         } else return false;

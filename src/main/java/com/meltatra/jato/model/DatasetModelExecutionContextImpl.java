@@ -83,7 +83,7 @@ public class DatasetModelExecutionContextImpl
      * and limiting the total number of sets to be processed to the size given.
      * If the size property is not given, starting with the first dataset and
      * continuing until the end of the collection.
-     * If negative, starting with the last dataset in the collection
+     * If DATASET_OFFSET_END, starting with the last dataset in the collection
      *
      * @return the index of the first dataset to be processed
      */
@@ -99,17 +99,17 @@ public class DatasetModelExecutionContextImpl
      * the size given.
      * If the size property is not given, starting with the first dataset
      * and continuing until the end of the collection.
-     * If negative, starting with the last dataset in the collection
+     * If DATASET_OFFSET_END, starting with the last dataset in the collection
      *
      * @param aDatasetIndex index of the first dataset to process
      *
-     * @exception IllegalArgumentException if the currently stored
-     *            datasetOffset is less than zero
+     * @exception IllegalArgumentException if aDatasetIndex is less than
+     *            zero and not DATASET_OFFSET_END
      */
     public void setDatasetOffset(int aDatasetIndex) {
-        if (datasetOffset < 0) {
+        if (aDatasetIndex < DATASET_OFFSET_END) {
             throw new IllegalArgumentException("Result offset must be "
-                + "greater than zero (value = " + aDatasetIndex + ")");
+                + "zero or more, or DATASET_OFFSET_END (value = " + aDatasetIndex + ")");
         }
 
         datasetOffset = aDatasetIndex;

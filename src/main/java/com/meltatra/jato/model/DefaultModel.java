@@ -506,9 +506,9 @@ public class DefaultModel implements ContextualModel, DatasetModel, Serializable
         // to handle shrinking, use subList()
         } else {
 
-            // The new row list is a subList view of the old one; setRowList then clamps the
-            // current index. A negative size throws IndexOutOfBoundsException.
-            setRowList(getRowList().subList(0,aNumRows));
+            // The new row list is a copy of the leading rows of the old one; setRowList then
+            // clamps the current index. A negative size throws IndexOutOfBoundsException.
+            setRowList(new RowValueArrayList(getRowList().subList(0,aNumRows)));
         }
 
     }
@@ -841,13 +841,14 @@ public class DefaultModel implements ContextualModel, DatasetModel, Serializable
     public void selectContext(String aContextName)
         throws InvalidContextException {
 
-        currentContextName = aContextName;
-        currentContext = getContext(aContextName);
-        if (currentContext == null) {
+        Context context = getContext(aContextName);
+        if (context == null) {
             throw new InvalidContextException("Context \""+aContextName+
                                               "\" does not exist in model \""+
                                               getName()+"\"");
         }
+        currentContextName = aContextName;
+        currentContext = context;
     }
 
     /**

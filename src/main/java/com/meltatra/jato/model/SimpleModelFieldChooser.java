@@ -29,7 +29,7 @@ public
         ModelFieldChooser, PropertyChangeListener {
 
     private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
-    private ModelFieldInfo[] modelFields;
+    private ModelFieldInfo[] modelFields = new ModelFieldInfo[0];
     private SimpleModelFieldChooserPanel component;
     private String displayName;
 

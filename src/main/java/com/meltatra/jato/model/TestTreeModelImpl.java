@@ -367,7 +367,11 @@ public class TestTreeModelImpl extends TreeModelBase {
      * @param fieldKey model field key
      */
     public Object[] getValues(String fieldKey) {
-        // Returns only the current node's value, without the name prefix that getValue adds.
+        // Returns only the current node's value, without the name prefix that getValue adds. With
+        // no current node it returns the text of getValue.
+        if (getCurrentNode() == null) {
+            return new Object[] { getValue(fieldKey) };
+        }
         return new Object[] { ((Node)getCurrentNode()).value };
     }
 

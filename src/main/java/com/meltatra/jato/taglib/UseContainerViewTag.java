@@ -119,12 +119,13 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag
                     pushContextValue("fireChildDisplayEvents", getFireChildDisplayEvents());
                 }
 
+                // Will process this container. Set before beginDisplay, so that doEndTag undoes
+                // the pushes above even if beginDisplay completes the request.
+                displayed = true;
+
                 // beginDisplay runs after all pushes, so the container is already the current
                 // container view when it handles the event.
                 invokeContainerBeginDisplayEvent(container);
-
-                // Will process this container
-                displayed = true;
             }
             else {
                 // Not displaying
@@ -133,7 +134,7 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag
         }
         catch (CompleteRequestException ex) {
             // The exception is held and rethrown in doEndTag, where it ends the page. If it was
-            // thrown after pushContainerView, prevView is kept so doEndTag can restore it.
+            // thrown after the pushes, displayed is true so doEndTag restores them.
             this.abortedException = ex;
             return SKIP_BODY;
         }
@@ -203,19 +204,22 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag
             return SKIP_PAGE;
         }
         finally {
-            
-            // Restore original container view for the page
-            this.popContainerView(prevView);
-            prevView = null;
-        
-            // Restore pagelet parent container view tag backreference
-            this.popPageletContainerViewTag();
-            
-            // Restore the chain of display event interception from the parent
-            // if this tag explicitly defined it.
-            if (getFireChildDisplayEvents() != null) {
-                // This pop matches the conditional push in doStartTag.
-                popContextValue("fireChildDisplayEvents");
+            // Only what doStartTag pushed is restored: nothing when the parent skipped this
+            // container or the request completed before the pushes.
+            if (displayed) {
+                // Restore original container view for the page
+                this.popContainerView(prevView);
+                prevView = null;
+
+                // Restore pagelet parent container view tag backreference
+                this.popPageletContainerViewTag();
+
+                // Restore the chain of display event interception from the parent
+                // if this tag explicitly defined it.
+                if (getFireChildDisplayEvents() != null) {
+                    // This pop matches the conditional push in doStartTag.
+                    popContextValue("fireChildDisplayEvents");
+                }
             }
         }
 

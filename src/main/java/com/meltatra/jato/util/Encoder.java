@@ -8,9 +8,15 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Serializes objects to strings that can be placed, unescaped, in a URL
@@ -21,6 +27,11 @@ import java.util.zip.InflaterInputStream;
  * (<code>A-Z a-z 0-9 - _</code>) and no padding.  Data longer than the
  * compression threshold is deflated first, and the string then starts with
  * {@link #COMPRESSED_FLAG}, which is not part of that alphabet.
+ * <p>
+ * {@link #sign} puts a keyed hash (HMAC-SHA256, with a key made at random
+ * when this class loads) before an encoded string, and {@link #verify}
+ * refuses a string whose hash does not match, so that only strings this
+ * server made are deserialized.
  */
 public class Encoder
 {
@@ -117,6 +128,55 @@ public class Encoder
             bytes.write(buffer, 0, n);
         in.close();
         return bytes.toByteArray();
+    }
+
+    /**
+     * Puts the keyed hash of an encoded string before it.
+     */
+    public static String sign(String encoded)
+    {
+        return BASE64_ENCODER.encodeToString(mac(encoded)) + encoded;
+    }
+
+    /**
+     * Checks a string produced by {@link #sign} and returns the encoded
+     * string behind its hash.
+     *
+     * @throws IllegalArgumentException if the hash does not match
+     */
+    public static String verify(String signed)
+    {
+        String encoded = signed.substring(Math.min(SIGNATURE_LENGTH, signed.length()));
+        if (signed.length() < SIGNATURE_LENGTH || !MessageDigest.isEqual(
+                BASE64_ENCODER.encodeToString(mac(encoded)).getBytes(),
+                signed.substring(0, SIGNATURE_LENGTH).getBytes()))
+            throw new IllegalArgumentException("The signature of the encoded data does not match");
+        return encoded;
+    }
+
+    private static byte[] mac(String encoded)
+    {
+        try
+        {
+            Mac mac = Mac.getInstance(MAC_ALGORITHM);
+            mac.init(new SecretKeySpec(KEY, MAC_ALGORITHM));
+            return mac.doFinal(encoded.getBytes("UTF-8"));
+        }
+        catch (GeneralSecurityException | IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final String MAC_ALGORITHM = "HmacSHA256";
+
+    /** Length of the Base64 form of an HMAC-SHA256 hash, without padding */
+    private static final int SIGNATURE_LENGTH = 43;
+
+    private static final byte[] KEY = new byte[32];
+    static
+    {
+        new SecureRandom().nextBytes(KEY);
     }
 
     private static final Base64.Encoder BASE64_ENCODER = Base64.getUrlEncoder().withoutPadding();

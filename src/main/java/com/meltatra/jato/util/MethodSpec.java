@@ -130,6 +130,10 @@ public class MethodSpec
         if (nameSuffix != null && !method.getName().endsWith(nameSuffix))
             return false;
 
+        // A pattern with no wildcard is a full method name, so it must match whole
+        if (nameSpec.indexOf("*") == -1 && !method.getName().equals(nameSpec))
+            return false;
+
         // Test to see if the return type matches the one specified
         if (method.getReturnType() != getReturnType())
             return false;

@@ -182,7 +182,7 @@ final public class NonSyncStringBuffer implements  Serializable {
      *              invalid.
      */
     public void getChars(int srcBegin, int srcEnd, char dst[], int dstBegin) {
-        if ((srcBegin < 0) || (srcBegin >= count)) {
+        if ((srcBegin < 0) || (srcBegin > count)) {
             throw new StringIndexOutOfBoundsException(srcBegin);
         }
         if ((srcEnd < 0) || (srcEnd > count)) {

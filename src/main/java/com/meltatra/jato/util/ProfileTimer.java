@@ -50,8 +50,8 @@ public class ProfileTimer
      */
     synchronized public long stop()
     {
-        // Every stop counts one invocation. After a reset, or before any start, startTime is 0, so
-        // the recorded interval is the whole current time in milliseconds.
+        // Every stop after a start counts one invocation. After a reset, or before any start,
+        // startTime is 0 and nothing is recorded.
         return _stop();
     }
 
@@ -62,7 +62,7 @@ public class ProfileTimer
         stopTime = System.currentTimeMillis();
 
         // Update last execution time and count as atomic operation
-        update(stopTime-startTime);
+        if (startTime != 0) update(stopTime-startTime);
 
         // The last timed value reported
         return lastTime;
@@ -232,9 +232,8 @@ public class ProfileTimer
      */
     public static ProfileTimer getThreadTimer()
     {
-        // This is null the first time in a thread, unless a parent thread held a timer when this
-        // thread was created. In that case the inheritable local hands over the parent's same
-        // instance, so both threads update one timer.
+        // This is null the first time in a thread; a new thread does not share its parent's
+        // timer, since the static methods update it without the lock.
         ProfileTimer timer = (ProfileTimer)timers.get();
         if (timer == null)
         {
@@ -369,8 +368,8 @@ public class ProfileTimer
     // Internal Members
     //--------------------------------------------------------------------------
 
-    // Inheritable thread-based local storage used to maintain thread timers
-    private static InheritableThreadLocal timers = new InheritableThreadLocal();
+    // Thread-based local storage used to maintain thread timers
+    private static ThreadLocal timers = new ThreadLocal();
 
     // The number of invocations recorded
     private int numInvocations = 0;

@@ -15,11 +15,7 @@ public class BasicBooleanDisplayField extends BasicDisplayField
     implements BooleanDisplayField
 {
     private Object trueValue = Boolean.TRUE;
-    /**
-     * Stays null with the no-argument constructor, so setting null or a matching value stores null
-     * there. The two-argument constructor sets Boolean.FALSE instead.
-     */
-    private Object falseValue;
+    private Object falseValue = Boolean.FALSE;
 
     // ///////// Constructors //////////////////////////////////////////////////
 

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class SimpleTreeViewStateData implements TreeViewStateData {
     
-    private BitSet bitmap;
+    private BitSet bitmap = new BitSet();
     private Map nodeIDMap;
 
     /**
@@ -24,8 +24,8 @@ public class SimpleTreeViewStateData implements TreeViewStateData {
      *
      */
     public SimpleTreeViewStateData (Map nodeIDMap) {
-        // The map is kept as given and written to by setNodeExpanded(), so the caller's map
-        // reflects every change.
+        // The map is kept as given. setNodeExpanded() adds a node it does not hold, under the
+        // next free index, so the caller's map reflects every node set.
         this.nodeIDMap = nodeIDMap;
     }
 
@@ -49,25 +49,24 @@ public class SimpleTreeViewStateData implements TreeViewStateData {
      *
      * @param nodeId the node ID to check.
      *
-     * @return the value returned by
-     * <code>{@link TreeViewStateData#hasNodeData hasNodeData()}</code>.
+     * @return the bit of the node's index in the expansion bitmap;
+     * <code>false</code> for a node with no data.
      */
     public boolean isNodeExpanded (String nodeId) {
-        // Presence alone decides, exactly as in hasNodeData(), and the stored Integer is never
-        // read.
-        return nodeIDMap.get(nodeId) != null;
+        Integer index = (Integer) nodeIDMap.get(nodeId);
+        return index != null && bitmap.get(index.intValue());
     }
     
     /**
      * Sets the expansion state of the node with the given ID.
      */
     public void setNodeExpanded (String nodeId, boolean isExpanded) {
-        if ( isExpanded){
-            // Only the key's presence matters to these methods, not the value -1.
-            nodeIDMap.put (nodeId, new Integer (-1));
-        } else {
-            // Collapsing removes the key, so hasNodeData() also turns false.
-            nodeIDMap.remove (nodeId);
+        Integer index = (Integer) nodeIDMap.get(nodeId);
+        if (index == null) {
+            // A node not yet in the map takes the next free index.
+            index = new Integer (nodeIDMap.size());
+            nodeIDMap.put (nodeId, index);
         }
+        bitmap.set (index.intValue(), isExpanded);
     }
 }

@@ -249,7 +249,7 @@ public class ViewBeanBase
             requestDispatcher.forward(requestContext.getRequest(),
                 requestContext.getResponse());
 
-            checkDisplayEventCompletedRequest();
+            checkDisplayEventCompletedRequest(requestContext);
         }
         catch (IOException ioe) {
             throw new NavigationException(
@@ -290,7 +290,7 @@ public class ViewBeanBase
             requestDispatcher.include(requestContext.getRequest(),
                 requestContext.getResponse());
 
-            checkDisplayEventCompletedRequest();
+            checkDisplayEventCompletedRequest(requestContext);
         }
         catch (IOException ioe) {
             throw new NavigationException(
@@ -371,15 +371,15 @@ public class ViewBeanBase
      * that the Framework will stop processing any others CommandFields on
      * the CommandMap of the View processing the displayEvent.
      */
-    private void checkDisplayEventCompletedRequest()
+    private void checkDisplayEventCompletedRequest(RequestContext requestContext)
         throws CompleteRequestException {
 
-        CompleteRequestException cre = (CompleteRequestException) getRequestContext().
+        CompleteRequestException cre = (CompleteRequestException) requestContext.
             getRequest().getAttribute(DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME);
 
         if (cre != null) {
             // reset the request attribute
-            getRequestContext().getRequest().removeAttribute(
+            requestContext.getRequest().removeAttribute(
                 DISPLAY_EVENT_COMPLETED_REQUEST_ATTRIBUTE_NAME);
 
             // refill in stack trace so that it looks as if it were originally thrown here
@@ -570,8 +570,8 @@ public class ViewBeanBase
     }
 
     /**
-     * Returns the page session attributes serialized and encoded for use in
-     * a URL.  Compression is applied once the serialized size exceeds
+     * Returns the page session attributes serialized, encoded and signed for
+     * use in a URL.  Compression is applied once the serialized size exceeds
      * PAGE_SESSION_COMPRESSION_THRESHOLD.
      *
      * @return Encoded page session attributes.  Returns a zero length string
@@ -594,9 +594,9 @@ public class ViewBeanBase
         }
 
         try {
-            encodedPageSessionString = Encoder.encodeHttp64(
+            encodedPageSessionString = Encoder.sign(Encoder.encodeHttp64(
                 Encoder.serialize((Serializable) attrs, OPTION_ENCODE_INVOCATION_NAMES),
-                PAGE_SESSION_COMPRESSION_THRESHOLD);
+                PAGE_SESSION_COMPRESSION_THRESHOLD));
         }
         catch (IOException ioe) {
             throw new WrapperRuntimeException(ioe);
@@ -609,7 +609,8 @@ public class ViewBeanBase
      * <P/> Attempt to decode page session attributes from the &jato.pageSession=
      * query parameter.
      *
-     * <P/> If the deserialization process fails, an exception is thrown.
+     * <P/> If its signature does not match or the deserialization process
+     * fails, an exception is thrown.
      */
     protected void deserializePageAttributes() {
         String queryParam = getRequestContext().getRequest().getParameter("jato.pageSession");
@@ -617,7 +618,7 @@ public class ViewBeanBase
         if (queryParam != null && queryParam.trim().length() > 0) {
 
             try {
-                setPageSessionAttributes((Map) Encoder.deserialize(Encoder.decodeHttp64(queryParam),
+                setPageSessionAttributes((Map) Encoder.deserialize(Encoder.decodeHttp64(Encoder.verify(queryParam)),
                         OPTION_ENCODE_INVOCATION_NAMES));
             }
             catch (Exception e) {

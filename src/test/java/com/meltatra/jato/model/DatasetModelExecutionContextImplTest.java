@@ -33,4 +33,18 @@ public class DatasetModelExecutionContextImplTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    /** The offset set is checked, not the one stored before it. */
+    @Test
+    public void negativeOffsetsOtherThanTheEndAreRejected() {
+        DatasetModelExecutionContextImpl context = new DatasetModelExecutionContextImpl(
+            DatasetModelExecutionContext.DATASET_OFFSET_END, 3);
+        context.setDatasetOffset(0);
+        assertEquals(0, context.getDatasetOffset());
+        try {
+            context.setDatasetOffset(-2);
+            fail("offset -2 accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
 }

@@ -59,6 +59,10 @@ public class SimpleModelFieldChooserTest {
         assertEquals(2, selected.length);
         assertSame(age, selected[0]);
         assertSame(user, selected[1]);
+
+        // a chooser made before its fields are known shows an empty list
+        SimpleModelFieldChooser empty = new SimpleModelFieldChooser();
+        assertEquals(0, find(empty.getChooserComponent(), JList.class).getModel().getSize());
     }
 
     static <T> T find(Component c, Class<T> type) {

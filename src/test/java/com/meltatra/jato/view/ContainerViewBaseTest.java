@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.meltatra.jato.CompleteRequestException;
+import com.meltatra.jato.model.DefaultModel;
 import com.meltatra.jato.model.ModelControlException;
+import com.meltatra.jato.model.ModelFieldBinding;
+import com.meltatra.jato.model.SimpleModelReference;
 import com.meltatra.jato.view.event.ChildContentDisplayEvent;
 import com.meltatra.jato.view.event.ChildDisplayEvent;
 import com.meltatra.jato.view.event.JspBeginChildDisplayEvent;
@@ -94,6 +97,12 @@ public class ContainerViewBaseTest {
             fail("a value that is neither true nor false value is rejected");
         } catch (IllegalArgumentException expected) {
         }
+        // a field made with no arguments has Boolean false as its false value
+        BasicBooleanDisplayField plain = new BasicBooleanDisplayField();
+        plain.setModelReference(new SimpleModelReference(new DefaultModel()));
+        plain.setModelFieldBinding(new ModelFieldBinding("plain"));
+        plain.setValue("false");
+        assertEquals(Boolean.FALSE, plain.getValue());
     }
 
     @Test

@@ -2,13 +2,17 @@ package com.meltatra.jato.view;
 
 import static com.meltatra.jato.view.TestRequests.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.meltatra.jato.RequestContext;
 import com.meltatra.jato.RequestContextImpl;
 import com.meltatra.jato.model.TestTreeModelImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -66,5 +70,23 @@ public class RequestHandlingTreeViewBaseTest {
         ((ViewBean) shown.getParent()).setRequestContext(
             new RequestContextImpl(TestRequests.servletContext(), request(), null));
         assertEquals(walk(tree), walk(shown));
+    }
+
+    /** Expansion is kept per node index; the caller's map of indexes is left as it was. */
+    @Test
+    public void simpleStateDataKeepsExpansionByIndex() {
+        Map ids = new HashMap();
+        ids.put("a", Integer.valueOf(0));
+        ids.put("b", Integer.valueOf(1));
+        SimpleTreeViewStateData state = new SimpleTreeViewStateData(ids);
+
+        assertFalse(state.isNodeExpanded("a"));
+        state.setNodeExpanded("a", true);
+        assertTrue(state.isNodeExpanded("a"));
+        assertFalse(state.isNodeExpanded("b"));
+        state.setNodeExpanded("a", false);
+        assertFalse(state.isNodeExpanded("a"));
+        assertTrue(state.hasNodeData("a"));
+        assertEquals(Integer.valueOf(0), ids.get("a"));
     }
 }

@@ -518,8 +518,12 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
                     // The result array takes the runtime class of the first element, so every
                     // element must be an instance of that class or toArray throws
                     // ArrayStoreException. For example, a List of two Strings yields a String[2],
-                    // and an empty collection yields an Object[0].
-                    componentType = c.iterator().next().getClass();
+                    // and an empty collection yields an Object[0]. A null first element leaves
+                    // the type Object.
+                    Object first = c.iterator().next();
+                    if (first != null) {
+                        componentType = first.getClass();
+                    }
                 }
 
                 return c.toArray((Object[]) Array.newInstance(componentType, c

@@ -43,6 +43,10 @@ public class Operations {
     }
 
     public void setOperations(int i, Operation val) {
+        // The replaced operation's ID no longer leads to it.
+        if (operations[i] != null) {
+            getOperationMap().remove(operations[i].getID());
+        }
         operations[i] = val;
         getOperationMap().put(val.getID(), val);
     }

@@ -81,8 +81,8 @@ public class Path implements ObjectPath {
             return null;
         }
 
-        // The parent of "/a" is built from "", which yields root.
-        return new Path(_path.substring(0, _path.lastIndexOf("/")));
+        // The parent of "/a", or of "a", is built from "", which yields root.
+        return new Path(_path.substring(0, Math.max(0, _path.lastIndexOf("/"))));
     }
 
     public String[] elements() {
@@ -146,5 +146,13 @@ public class Path implements ObjectPath {
         return (
             (obj instanceof Path) ? (_path.equals(((Path) obj).toString()))
                                  : false);
+    }
+
+    /**
+     * Hashes the normalized string, as equals compares it.
+     */
+    @Override
+    public int hashCode() {
+        return _path.hashCode();
     }
 }

@@ -488,7 +488,7 @@ public class PathEvaluator {
         Class cls = obj.getClass();
 
         // This is set only when the type came from a public field. The direct field assignment
-        // further down runs only while it is still null.
+        // further down then uses it.
         Field field = null;
 
         // If the type wasn't given to us from the
@@ -573,20 +573,17 @@ public class PathEvaluator {
             // At this point, if we can't find and use a setter, we have to
             // assume the field is accessible.
 
-            if (field == null) {
+            try {
+                // This is the last resort once no setter could be used. Its failure is the
+                // error this method reports. A field already found above is used as is.
+                (field != null ? field : cls.getField(fieldName)).set(obj,
+                                            value);
 
-                try {
-                    // This is the last resort once no setter could be used. Its failure is the
-                    // error this method reports.
-                    cls.getField(fieldName).set(obj,
-                                                value);
+                if(isTrace()) log( "setFieldValue", "found and assigned field member for fieldName=" + fieldName);
+            }
 
-                    if(isTrace()) log( "setFieldValue", "found and assigned field member for fieldName=" + fieldName);
-                }
-
-                catch (Exception ex2) {
-                    throw new PathEvaluatorException("PathEvaluator.setFieldValue(Object, String, Class, Object): Field ('" + fieldName + "') not found on object (" + cls.getName() + ")!", ex2);
-                }
+            catch (Exception ex2) {
+                throw new PathEvaluatorException("PathEvaluator.setFieldValue(Object, String, Class, Object): Field ('" + fieldName + "') not found on object (" + cls.getName() + ")!", ex2);
             }
         }
     }
@@ -1317,7 +1314,7 @@ public class PathEvaluator {
 
             if (cls == null && parenCount < length2) {  // If still null AND building an array, see if type exists for field w/o brackets
 
-                cls = getJavaType(new String(ch, 0, end3 - start));
+                cls = getJavaType(new String(ch, 0, end3));
 
             }
 

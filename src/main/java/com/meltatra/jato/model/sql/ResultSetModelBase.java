@@ -611,6 +611,8 @@ public class ResultSetModelBase extends DefaultModel {
                 } else if (skipped > 0) {
                     ((DefaultModel.RowValueArrayList)values).removeRange(0, skipped);
                 }
+                // The rows read so far now end that many rows earlier.
+                maxInitializedRow -= skipped;
                 // The offset is the position in the result set of the first row kept.
                 setLocationOffset(skipped);
             } else if (init && datasetSize == -2) {

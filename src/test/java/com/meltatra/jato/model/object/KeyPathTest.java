@@ -2,6 +2,9 @@ package com.meltatra.jato.model.object;
 
 import static org.junit.Assert.*;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 public class KeyPathTest {
@@ -32,5 +35,15 @@ public class KeyPathTest {
         assertEquals("/orders", new KeyPath("/orders[]").getUnindexedKeyPath().toString());
         assertEquals("list", new KeyPath("list/[]").getUnindexedKeyPath().toString());
         assertEquals("/", new KeyPath("/[]").getUnindexedKeyPath().toString());
+    }
+
+    /** Parents end at the root; equal paths hash alike. */
+    @Test
+    public void pathParentsAndEquality() {
+        assertEquals("/a", new Path("/a/b").getParent().toString());
+        assertTrue(new Path("a").getParent().isRoot());
+        Set paths = new HashSet();
+        paths.add(new Path("/a/b"));
+        assertTrue(paths.contains(new Path("/a//b/")));
     }
 }

@@ -8,6 +8,7 @@ import com.meltatra.jato.model.ModelExecutionContextBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -163,6 +164,8 @@ public class ObjectAdapterModelTest {
         assertEquals("f", m.getValue("/grid[1][03]"));
         assertEquals(Boolean.TRUE, m.getValue("/active"));
         assertEquals("R1", m.getValue("/code"));
+        m.setValue("/code", "R2");
+        assertEquals("R2", root.code);
         assertEquals(new Double(3), adapt(root.getOrders()).getValue("/[2]/amount"));
 
         root.getItems().add("x");
@@ -223,6 +226,15 @@ public class ObjectAdapterModelTest {
         byDeclaredType.setTypeMappings(declaredTypes);
         byDeclaredType.setValue("/shape/radius", "2");
         assertEquals(2, ((Circle) byDeclaredType.getValue("/shape")).getRadius());
+
+        // a null list member takes the type mapped to its unindexed path
+        root.setItems(null);
+        keyTypes.setMapping("/items", LinkedList.class.getName());
+        try {
+            m.setValue("/items[0]", "x");
+        } catch (PathEvaluatorException noElementType) {
+        }
+        assertTrue(root.getItems() instanceof LinkedList);
 
         m.setValue("qty", "5");
         assertEquals(new Integer(5), m.getValue("qty"));

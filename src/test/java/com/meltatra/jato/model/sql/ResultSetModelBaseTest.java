@@ -82,6 +82,9 @@ public class ResultSetModelBaseTest {
         assertFalse(model.hasMoreResults());
         assertTrue(model.next());
         assertEquals(Integer.valueOf(4), model.getValue("id"));
+        assertTrue(model.next());
+        assertFalse(model.next());
+        assertEquals(2, model.getSize());
 
         try {
             model().positionResultSet(-1, -1);
