@@ -71,12 +71,12 @@ public class ModelComponentInfoSupport {
     static public ResourceBundle getBundle(Class aClass) {
 
         // bundle is assumed to be in package directory
-        StringBuffer countryName = new StringBuffer(
+        StringBuffer bundleName = new StringBuffer(
                 aClass.getPackage().getName()
                 + ".Bundle");
         // The base name is "<package>.Bundle", loaded with the default locale through the class's
         // own loader. A missing bundle throws MissingResourceException.
-        return ResourceBundle.getBundle(countryName.toString(),
+        return ResourceBundle.getBundle(bundleName.toString(),
                                         Locale.getDefault(),
                                         aClass.getClassLoader());
     }
