@@ -15,8 +15,8 @@ public class ModelControlException
     /**
      * The single String is passed unchanged to the ModelException constructor.
      */
-    public ModelControlException(String aMethodName) {
-        super(aMethodName);
+    public ModelControlException(String aMessage) {
+        super(aMessage);
     }
 
     public ModelControlException(java.lang.Throwable superThrowable) {
