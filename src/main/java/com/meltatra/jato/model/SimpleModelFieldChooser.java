@@ -99,7 +99,7 @@ public
         // Values come in ascending list order. The typed empty array makes the result a
         // ModelFieldInfo[] rather than an Object[]. With no selection the result is an empty
         // array.
-        return (ModelFieldInfo[]) Arrays.asList(
+        return Arrays.asList(
                 component.getSelectedValues()).toArray(new ModelFieldInfo[0]);
     }
 
