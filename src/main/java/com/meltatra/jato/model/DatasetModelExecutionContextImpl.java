@@ -163,9 +163,6 @@ public class DatasetModelExecutionContextImpl
             DatasetModelExecutionContext aContext)
                 throws ModelControlException {
 
-        // constant for marking paginated loading
-        int DATASET_SIZE_ALL_INCREMENTAL = -2;
-
         // With a null context the offset stays 0, so the first branch below returns 0 and pageSize
         // is never used.
         int contextOffset = 0;
@@ -199,7 +196,7 @@ public class DatasetModelExecutionContextImpl
             actualOffset = 0;
 
         // -1 means last page
-        } else if (-1 == contextOffset) {
+        } else if (DATASET_OFFSET_END == contextOffset) {
 
             // Last page: with 25 rows and pageSize 10 the offset is 25 - 10 = 15. If the model
             // holds fewer rows than a page, the offset stays 0.
@@ -248,6 +245,6 @@ public class DatasetModelExecutionContextImpl
     /**
      * The default equals the marker that calculatePaginationOffset rejects.
      */
-    private int datasetSize = -2;
+    private int datasetSize = DATASET_SIZE_ALL_INCREMENTAL;
 
 }
