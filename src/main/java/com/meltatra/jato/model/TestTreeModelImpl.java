@@ -206,7 +206,7 @@ public class TestTreeModelImpl extends TreeModelBase {
         setCurrentNode( null );
         // No current node and level -1 mark the position before the root. Clearing completion
         // allows nextNode to run again after a finished traversal.
-        setNodeLevel( -1 );
+        setNodeLevel( TreeModel.UNDEFINED_NODE_LEVEL );
         setIterationComplete( false );
     }
 
