@@ -28,171 +28,171 @@ public class TestTreeModelImpl extends TreeModelBase {
         {
             // Create the root of the tree
             root = new Node(null, "root", "root", "Value " + count++);
-            Node node1 = null;
-            Node node2 = null;
+            Node parentNode = null;
+            Node childNode = null;
 
             // Empty branch under the root
-            node1 = root;
+            parentNode = root;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
             // Branch with one leaf
-            node1 = root;
+            parentNode = root;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            // node2 still holds the branch just added, so the next node is created under that
+            // childNode still holds the branch just added, so the next node is created under that
             // branch.
-            node1 = node2;
+            parentNode = childNode;
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
             // Branch holding a nested branch with two leaves
-            node1 = root;
+            parentNode = root;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            node1 = node2;
+            parentNode = childNode;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            node1 = node2;
+            parentNode = childNode;
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
             // Branch holding a leaf, a branch with two leaves and a branch
             // with one leaf
-            node1 = root;
+            parentNode = root;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            node1 = node2;
+            parentNode = childNode;
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
-            }
-
-            {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
-            }
-
-            node1 = node2;
-            {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            // node2 is the second leaf under the nested branch, so two parents up is the branch
+            parentNode = childNode;
+            {
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
+            }
+
+            {
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
+            }
+
+            // childNode is the second leaf under the nested branch, so two parents up is the branch
             // made at the "Value 8" step. The new branch becomes its third child.
-            node1 = node2.parent.parent;
+            parentNode = childNode.parent.parent;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            node1 = node2;
+            parentNode = childNode;
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
             // Three nested branches ending in three leaves, followed by a
             // sibling branch holding a leaf, a branch with two leaves and a leaf
-            node1 = root;
+            parentNode = root;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            node1 = node2;
+            parentNode = childNode;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            node1 = node2;
+            parentNode = childNode;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            node1 = node2;
+            parentNode = childNode;
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
-            }
-
-            {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            // node2 is the third leaf under the innermost branch, so three parents up is the
+            {
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
+            }
+
+            // childNode is the third leaf under the innermost branch, so three parents up is the
             // branch made at the "Value 15" step. The new branch becomes its second child.
-            node1 = node2.parent.parent.parent;
+            parentNode = childNode.parent.parent.parent;
             {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            node1 = node2;
+            parentNode = childNode;
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
-            }
-
-            {
-                node2 = new Node(node1, "branch", "branch", "Value " + count++);
-                node1.children.add(node2);
-            }
-
-            node1 = node2;
-            {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "branch", "branch", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
-            // node2 is the second leaf under the branch "Value 23", so two parents up is the
+            parentNode = childNode;
+            {
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
+            }
+
+            {
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
+            }
+
+            // childNode is the second leaf under the branch "Value 23", so two parents up is the
             // branch "Value 21". The new leaf becomes its third child.
-            node1 = node2.parent.parent;
+            parentNode = childNode.parent.parent;
             {
-                node2 = new Node(node1, "leaf", "leaf", "Value " + count++);
-                node1.children.add(node2);
+                childNode = new Node(parentNode, "leaf", "leaf", "Value " + count++);
+                parentNode.children.add(childNode);
             }
 
          }
