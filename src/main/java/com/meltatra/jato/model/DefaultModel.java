@@ -299,7 +299,7 @@ public class DefaultModel implements ContextualModel, DatasetModel, Serializable
         // the row index is not restored.
         try {
             // Iterating moves the cursor, so the row is saved here and restored after the loop.
-            int currrow = getLocation();
+            int currentRow = getLocation();
             String key;
             Map values;
             Object vlist[];
@@ -340,11 +340,11 @@ public class DefaultModel implements ContextualModel, DatasetModel, Serializable
             }
 
             // restore row index
-            setLocation(currrow);
+            setLocation(currentRow);
 
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // no need to throw, just print and continue as nice as possible
-            aWriter.println("ERROR dumping model values: " + e2);
+            aWriter.println("ERROR dumping model values: " + e);
         }
 
         aWriter.println("--- END dumping model values (name=\"" + name +
