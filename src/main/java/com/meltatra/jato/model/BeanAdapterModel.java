@@ -427,7 +427,7 @@ public class BeanAdapterModel implements DatasetModel, RetrievingModel, RequestP
     public void setValues(String name, Object[] values) {
         
         // Declared outside the try block so the error message can report the value being set.
-        Object setter = null;
+        Object value = null;
         
         name = validateName(name);
         
@@ -463,17 +463,17 @@ public class BeanAdapterModel implements DatasetModel, RetrievingModel, RequestP
                 // Array elements are copied without conversion, unlike the scalar case. {"a","b"}
                 // fills a String[] parameter, but {"1"} into Integer[] fails in arraycopy. A
                 // primitive component type fails the Object[] cast.
-                setter = (Object[])Array.newInstance(argc[0].getComponentType(), values.length);
-                System.arraycopy(values, 0, setter, 0, values.length);
+                value = (Object[])Array.newInstance(argc[0].getComponentType(), values.length);
+                System.arraycopy(values, 0, value, 0, values.length);
             } else {
                 // Only values[0] is used for a scalar setter; extra values are ignored.
-                setter = TypeConverter.asType(argc[0], values[0]);
+                value = TypeConverter.asType(argc[0], values[0]);
             }
             
-            m.invoke(bean, setter);
+            m.invoke(bean, value);
             
         } catch (Exception e) {
-            throw new ValidationException("Exception caught setting value for property \"" + name + "\", value was \"" + setter + "\" (type = " + (setter == null?"null":setter.getClass().getName()) + "\"", e);
+            throw new ValidationException("Exception caught setting value for property \"" + name + "\", value was \"" + value + "\" (type = " + (value == null?"null":value.getClass().getName()) + "\"", e);
         }
     }
     
