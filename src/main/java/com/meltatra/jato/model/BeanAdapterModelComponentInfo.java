@@ -216,13 +216,13 @@ public class BeanAdapterModelComponentInfo extends ExtensibleModelComponentInfo
             // other than 7, such as 3 (request|session), have no tag and throw
             // IllegalArgumentException.
             switch (((java.lang.Integer)getValue()).intValue()) {
-                case 0: return TAG_NONE;
-                case 1: return TAG_REQUEST;
-                case 2: return TAG_SESSION;
-                case 4:
+                case BeanAdapterModel.BEAN_SCOPE_NONE: return TAG_NONE;
+                case BeanAdapterModel.BEAN_SCOPE_REQUEST: return TAG_REQUEST;
+                case BeanAdapterModel.BEAN_SCOPE_SESSION: return TAG_SESSION;
+                case BeanAdapterModel.BEAN_SCOPE_APPLICATION:
                     return TAG_APPLICATION;
                 // request | session | application
-                case 7:
+                case BeanAdapterModel.BEAN_SCOPE_ANY:
                     return TAG_ANY;
                 default: throw new IllegalArgumentException();
             }
@@ -233,16 +233,16 @@ public class BeanAdapterModelComponentInfo extends ExtensibleModelComponentInfo
             // The text must match a tag exactly, case included. A null text throws
             // NullPointerException, and unknown text throws IllegalArgumentException.
             if (text.equals(TAG_NONE)) {
-                setValue(new Integer(0));
+                setValue(new Integer(BeanAdapterModel.BEAN_SCOPE_NONE));
             } else if (text.equals(TAG_REQUEST)) {
-                setValue(new Integer(1));
+                setValue(new Integer(BeanAdapterModel.BEAN_SCOPE_REQUEST));
             } else if (text.equals(TAG_SESSION)) {
-                setValue(new Integer(2));
+                setValue(new Integer(BeanAdapterModel.BEAN_SCOPE_SESSION));
             } else if (text.equals(TAG_APPLICATION)) {
-                setValue(new Integer(4));
+                setValue(new Integer(BeanAdapterModel.BEAN_SCOPE_APPLICATION));
             } else if (text.equals(TAG_ANY)) {
                 // request | session | application
-                setValue(new Integer(7));
+                setValue(new Integer(BeanAdapterModel.BEAN_SCOPE_ANY));
             } else {
                 throw new IllegalArgumentException();
             }
