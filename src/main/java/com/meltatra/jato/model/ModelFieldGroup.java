@@ -27,9 +27,8 @@ public class ModelFieldGroup implements Serializable {
     public ModelFieldDescriptor[] getFieldDescriptors() {
         // Built lazily and cached. Callers share the same array instance until the next add.
         if (fieldArray == null) {
-            ModelFieldDescriptor[] tempArray = 
-                new ModelFieldDescriptor[fieldList.size()];
-            fieldArray = (ModelFieldDescriptor[])fieldList.toArray(tempArray);
+            fieldArray = (ModelFieldDescriptor[])fieldList.toArray(
+                new ModelFieldDescriptor[fieldList.size()]);
         }
         return fieldArray;
     }

@@ -26,10 +26,8 @@ public class ModelOperationGroup implements Serializable {
     public ModelOperationDescriptor[] getOperationDescriptors() {
         // Built lazily and cached. Callers share the same array until the next add.
         if (OperationArray == null) {
-            ModelOperationDescriptor[] tempArray = 
-                new ModelOperationDescriptor[OperationList.size()];
             OperationArray = (ModelOperationDescriptor[])OperationList.
-                toArray(tempArray);
+                toArray(new ModelOperationDescriptor[OperationList.size()]);
         }
         return OperationArray;
     }
