@@ -43,15 +43,15 @@ public class WebActionCommand implements Command {
      */
     public void execute(CommandEvent event) throws CommandException {
         // validate child name parameter
-        String webActentHandlerPath = (String) event.getParameters().get(PARAM_WEB_ACTION_HANDLER_PATH);
+        String webActionHandlerPath = (String) event.getParameters().get(PARAM_WEB_ACTION_HANDLER_PATH);
         // A missing handler path fails here, before any view is touched. Trimming happens after
         // this check, so " ./x " is accepted as "./x".
-        if (webActentHandlerPath == null)
+        if (webActionHandlerPath == null)
             throw new CommandException("Null parameter \"" + PARAM_WEB_ACTION_HANDLER_PATH + "\"");
 
         // Trimmed so that surrounding whitespace does not stop "." or "./" from matching the
         // special cases below.
-        webActentHandlerPath = webActentHandlerPath.trim();
+        webActionHandlerPath = webActionHandlerPath.trim();
 
         // map operation name to associated web action event constant
         Integer webActionEventConstant = (Integer) ACTION_MAP.get(event.getOperationName());
@@ -72,12 +72,12 @@ public class WebActionCommand implements Command {
             WebActionHandler webActionHandler = null;
             // "." and "./" mean the container itself. "./name" is stripped to "name" ("./a/b"
             // becomes "a/b"). Any other path goes to getChild unchanged.
-            if (webActentHandlerPath.equals(".") || webActentHandlerPath.equals("./"))
+            if (webActionHandlerPath.equals(".") || webActionHandlerPath.equals("./"))
                 webActionHandler = (WebActionHandler) container;
-            else if (webActentHandlerPath.startsWith("./"))
-                webActionHandler = (WebActionHandler) container.getChild(webActentHandlerPath.substring(2));
+            else if (webActionHandlerPath.startsWith("./"))
+                webActionHandler = (WebActionHandler) container.getChild(webActionHandlerPath.substring(2));
             else
-                webActionHandler = (WebActionHandler) container.getChild(webActentHandlerPath);
+                webActionHandler = (WebActionHandler) container.getChild(webActionHandlerPath);
 
             // invoke the handleWebAction() method on the view that is specified
             // by the web action handler path.
