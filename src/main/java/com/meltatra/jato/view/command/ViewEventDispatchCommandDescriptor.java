@@ -49,16 +49,16 @@ public class ViewEventDispatchCommandDescriptor extends CommandDescriptor {
         return (String) getParameter(PARAM_METHOD_NAME_PATTERN);
     }
 
-    public void setMethodNamePattern(String m) {
-        setParameter(PARAM_METHOD_NAME_PATTERN, m);
+    public void setMethodNamePattern(String methodNamePattern) {
+        setParameter(PARAM_METHOD_NAME_PATTERN, methodNamePattern);
     }
 
     public View getTargetView() {
         return (View) getParameter(PARAM_TARGET_VIEW);
     }
 
-    public void setTargetView(View tv) {
-        setParameter(PARAM_TARGET_VIEW, tv);
+    public void setTargetView(View targetView) {
+        setParameter(PARAM_TARGET_VIEW, targetView);
     }
 
     //--------------------------------------------------------------------------

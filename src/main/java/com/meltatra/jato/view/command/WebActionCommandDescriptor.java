@@ -69,10 +69,10 @@ public class WebActionCommandDescriptor extends CommandDescriptor {
      * path is prefixed with "./" (eg: "./myFormRepeatedView").
      *
      */
-    public void setWebActionHandlerPath(String s) {
+    public void setWebActionHandlerPath(String webActionHandlerPath) {
         // The value is stored as given, without trimming; execute trims it later. A null stored
         // here makes execute fail with a CommandException naming this parameter.
-        setParameter(WebActionCommand.PARAM_WEB_ACTION_HANDLER_PATH, s);
+        setParameter(WebActionCommand.PARAM_WEB_ACTION_HANDLER_PATH, webActionHandlerPath);
     }
 
     //--------------------------------------------------------------------------
