@@ -84,9 +84,9 @@ public abstract class BasicBooleanDisplayFieldComponentInfo
      * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so the lazy class
      * lookups can sit inside expressions without a try block.
      */
-    static Class loadClass(String s) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -21,9 +21,9 @@ public abstract class BasicChoiceDisplayFieldComponentInfo
      * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so the class lookups
      * inside expressions need no try block.
      */
-    static Class loadClass(String s) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

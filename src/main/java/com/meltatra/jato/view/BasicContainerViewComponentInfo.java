@@ -137,11 +137,11 @@ public class BasicContainerViewComponentInfo
      * Turns the checked ClassNotFoundException into NoClassDefFoundError, an Error. This lets the
      * caching ternaries and the static initializer call it without a try block.
      */
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException _ex)
         {

@@ -52,11 +52,11 @@ public abstract class BasicDisplayFieldComponentInfo extends com.meltatra.jato.c
      * Turns the checked ClassNotFoundException into NoClassDefFoundError so callers need no try
      * block.
      */
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException _ex)
         {

@@ -190,9 +190,9 @@ public class BasicTiledViewComponentInfo extends BasicContainerViewComponentInfo
 	 * The checked ClassNotFoundException is rethrown as NoClassDefFoundError, an unchecked error,
 	 * so callers declare nothing. Only the exception message is carried over, not the cause.
 	 */
-	static Class classForName(String s) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(s);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
