@@ -62,7 +62,7 @@ public class BasicDisplayField extends com.meltatra.jato.view.ViewBase
         public Object getValue(com.meltatra.jato.model.ModelReference reference)
         {
             // A null or empty array reads as null.
-            return values != null && values.length > 0 ? values[0] : ((Object) (null));
+            return values != null && values.length > 0 ? values[0] : null;
         }
 
         public void setValue(com.meltatra.jato.model.ModelReference reference, Object value)
