@@ -210,23 +210,23 @@ public class BasicDisplayField extends com.meltatra.jato.view.ViewBase
         return getModelFieldBinding().getValues(getModelReference());
     }
 
-    public void setValues(Object value[])
+    public void setValues(Object values[])
     {
-        getModelFieldBinding().setValues(getModelReference(), value);
+        getModelFieldBinding().setValues(getModelReference(), values);
     }
 
     /**
      * With override false, the values are written only when the current values are null or empty.
      */
-    public void setValues(Object value[], boolean override)
+    public void setValues(Object values[], boolean override)
     {
         if(override)
-            getModelFieldBinding().setValues(getModelReference(), value);
+            getModelFieldBinding().setValues(getModelReference(), values);
         else
         {
-            Object v[] = getModelFieldBinding().getValues(getModelReference());
-            if(v == null || v.length == 0)
-                getModelFieldBinding().setValues(getModelReference(), value);
+            Object currentValues[] = getModelFieldBinding().getValues(getModelReference());
+            if(currentValues == null || currentValues.length == 0)
+                getModelFieldBinding().setValues(getModelReference(), values);
         }
     }
 
