@@ -232,18 +232,18 @@ public class BasicBooleanDisplayField extends BasicDisplayField
      * Set the state value of this field to true or false, falling back to
      * <code>Boolean.TRUE</code> / <code>Boolean.FALSE</code> when the
      * corresponding true / false value is null.
-     * @param s - boolean
+     * @param state - boolean
      */
-    public void setState(boolean s) {
+    public void setState(boolean state) {
 
         // Calls the superclass setter directly, so no conversion or exception happens here. A null
         // 'true' or 'false' value is replaced by the matching Boolean constant.
-        if (s && (getTrueValue() == null))
+        if (state && (getTrueValue() == null))
             super.setValue(Boolean.TRUE);
-        else if (!s && (getFalseValue() == null))
+        else if (!state && (getFalseValue() == null))
             super.setValue(Boolean.FALSE);
         else
-            super.setValue((s) ? getTrueValue() : getFalseValue());
+            super.setValue((state) ? getTrueValue() : getFalseValue());
 
         return;
     }
