@@ -57,10 +57,10 @@ RequestHandlingTreeViewBase
     }
 
     protected
-    RequestHandlingTreeViewBase( View parent, String name, String sdln )
+    RequestHandlingTreeViewBase( View parent, String name, String stateDataLookupName )
     {
         super( parent, name );
-        stateDataLookupName = sdln;
+        this.stateDataLookupName = stateDataLookupName;
     }
 
     public void
