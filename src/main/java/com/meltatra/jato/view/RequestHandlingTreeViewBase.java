@@ -297,7 +297,7 @@ RequestHandlingTreeViewBase
     acceptTreeHandleRequest( HttpServletRequest req )
     {
         // The raw parameter value, passed to the invocation unparsed.
-        String                  op =
+        String                  nodeID =
             req.getParameter( getTreeHandleChildName() );
         CommandDescriptor       cd = getTreeHandleCommandDescriptor();
 
@@ -312,7 +312,7 @@ RequestHandlingTreeViewBase
             HANDLE_COMMAND_NVP_NAME,
             getTreeHandleChildName(),
             cd,
-            op );
+            nodeID );
     }
 
     public void
