@@ -273,12 +273,12 @@ public class RequestHandlingViewBase
 		}
 		CommandField commandField = (CommandField)getChild(
 			viewInvocation.getChildName());
-		ViewCommandEvent command_event = new ViewCommandEvent(commandField,
+		ViewCommandEvent commandEvent = new ViewCommandEvent(commandField,
 			getRequestContext(), descriptor.getOperationName(),
 			descriptor.getParameters(), viewInvocation);
 		// The field receives the event before the command executes.
-		commandField.beforeCommand(command_event);
-		command.execute(command_event);
+		commandField.beforeCommand(commandEvent);
+		command.execute(commandEvent);
 	}
 
  
