@@ -872,12 +872,12 @@ public class RequestHandlingViewBase
 			throw new IllegalArgumentException("Model must implement " + (retrievingModelClass==null ? (retrievingModelClass=loadClassByName("com.meltatra.jato.model.RetrievingModel")) : retrievingModelClass).getName());
 		}
 
-		Object o = null;
+		Object result = null;
 		try
 		{
 			if(beforeModelExecutes(model, 0))
 			{
-				o = ((RetrievingModel)model).retrieve(context);
+				result = ((RetrievingModel)model).retrieve(context);
 			
 				// next() runs before afterModelExecutes(), so the listener sees the model already
 				// advanced.
@@ -895,7 +895,7 @@ public class RequestHandlingViewBase
 		}
 		// This is null when the model was skipped, or when onModelError() returned without
 		// throwing.
-		return o;
+		return result;
 	}
 
 	public Object executeAutoUpdatingModel(ModelExecutionContext context, Model model) throws ModelControlException {
@@ -905,12 +905,12 @@ public class RequestHandlingViewBase
 			throw new IllegalArgumentException("Model must implement " + (updatingModelClass == null ? (updatingModelClass= loadClassByName("com.meltatra.jato.model.UpdatingModel")) : updatingModelClass).getName());
 		}
 
-		Object o = null;
+		Object result = null;
 		try
 		{
 			if(beforeModelExecutes(model, 1))
 			{
-				o = ((UpdatingModel)model).update(context);
+				result = ((UpdatingModel)model).update(context);
 				afterModelExecutes(model, 1);
 			} 
 		}
@@ -918,7 +918,7 @@ public class RequestHandlingViewBase
 		{
 			onModelError(model, 1, mce);
 		}
-		return o;
+		return result;
 	}
 
 	public Object executeAutoInsertingModel(ModelExecutionContext context, Model model) throws ModelControlException {
@@ -928,12 +928,12 @@ public class RequestHandlingViewBase
 			throw new IllegalArgumentException("Model must implement " + (insertingModelClass == null ? (insertingModelClass= loadClassByName("com.meltatra.jato.model.InsertingModel")) : insertingModelClass).getName());
 		}
 
-		Object o = null;
+		Object result = null;
 		try
 		{
 			if(beforeModelExecutes(model, 3))
 			{
-				o = ((InsertingModel)model).insert(context);
+				result = ((InsertingModel)model).insert(context);
 				afterModelExecutes(model, 3);
 			} 
 		}
@@ -941,7 +941,7 @@ public class RequestHandlingViewBase
 		{
 			onModelError(model, 3, mce);
 		}
-		return o;
+		return result;
 	}
 	
 	public Object executeAutoDeletingModel(ModelExecutionContext context, Model model) throws ModelControlException {
@@ -951,12 +951,12 @@ public class RequestHandlingViewBase
 			throw new IllegalArgumentException("Model must implement " + (deletingModelClass == null ? (deletingModelClass= loadClassByName("com.meltatra.jato.model.DeletingModel")) : deletingModelClass).getName());
 		}
 
-		Object o = null;
+		Object result = null;
 		try
 		{
 			if(beforeModelExecutes(model, 2))
 			{
-				o = ((DeletingModel)model).delete(context);
+				result = ((DeletingModel)model).delete(context);
 				afterModelExecutes(model, 2);
 			} 
 		}
@@ -964,7 +964,7 @@ public class RequestHandlingViewBase
 		{
 			onModelError(model, 2, mce);
 		}
-		return o;
+		return result;
 	}
 
 	public Object executeAutoExecutingModel(ModelExecutionContext context, Model model) throws ModelControlException {
@@ -974,12 +974,12 @@ public class RequestHandlingViewBase
 			throw new IllegalArgumentException("Model must implement " + (executingModelClass == null ? (executingModelClass=loadClassByName("com.meltatra.jato.model.ExecutingModel")) : executingModelClass).getName());
 		}
 
-		Object o = null;
+		Object result = null;
 		try
 		{
 			if(beforeModelExecutes(model, 4))
 			{
-				o = ((ExecutingModel)model).execute(context);
+				result = ((ExecutingModel)model).execute(context);
 				afterModelExecutes(model, 4);
 			} 
 		}
@@ -987,7 +987,7 @@ public class RequestHandlingViewBase
 		{
 			onModelError(model, 4, mce);
 		}
-		return o;
+		return result;
 	}
 
 	/**
