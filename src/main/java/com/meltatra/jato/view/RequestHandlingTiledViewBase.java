@@ -254,7 +254,7 @@ public class RequestHandlingTiledViewBase
         }
 
         public DatasetModelExecutionContext getLastActionExecutionContext() {
-            return getPage(-1);
+            return getPage(DatasetModelExecutionContext.DATASET_OFFSET_END);
         }
     }
 }

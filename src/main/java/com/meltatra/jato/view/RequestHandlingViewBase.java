@@ -666,7 +666,7 @@ public class RequestHandlingViewBase
 	 * <code>0</code>.
 	 */
 	public DatasetModelExecutionContext getLastActionExecutionContext(){
-		return new DatasetModelExecutionContextImpl("retrieve", -1, 0);
+		return new DatasetModelExecutionContextImpl("retrieve", DatasetModelExecutionContext.DATASET_OFFSET_END, 0);
 	}
 
 	/**
@@ -727,7 +727,7 @@ public class RequestHandlingViewBase
 				case 10:
 					// execute all execution models. autoRetrieve is to be set to 
 					// false.
-					executeAutoExecutingModels(new DatasetModelExecutionContextImpl("execute", 0, -2));
+					executeAutoExecutingModels(new DatasetModelExecutionContextImpl("execute", 0, DatasetModelExecutionContext.DATASET_SIZE_ALL_INCREMENTAL));
 					// This turns auto retrieve off for this view and every WebActionHandler
 					// descendant, so the following beginDisplay() skips the retrieving models.
 					setAutoRetrieveEnabled(false);
