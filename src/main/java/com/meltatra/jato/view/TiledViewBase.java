@@ -289,7 +289,7 @@ public abstract class TiledViewBase
         try {
             applyPrimaryModelDatasetName();
 
-            return ((DatasetModel) primaryModel).getSize();
+            return primaryModel.getSize();
         } catch (ModelControlException e) {
             throw new WrapperRuntimeException(
                     "Could not obtain the number of rows from the primary " +

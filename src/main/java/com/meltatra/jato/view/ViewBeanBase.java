@@ -481,7 +481,7 @@ public class ViewBeanBase
                     getRequestContext(),
                     defaultCommandDescriptor.getOperationName(),
                     defaultCommandDescriptor.getParameters(),
-                    (ViewInvocation) invocation));
+                    invocation));
             // let framework finish processing
             return true;
         }
