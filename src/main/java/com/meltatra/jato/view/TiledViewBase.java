@@ -515,12 +515,12 @@ public abstract class TiledViewBase
                 }
             }
 
-            // get all the children (if any) for the given tiled child
-            String[][] children = getChildValues(req, getNonIndexedQualifiedName(),
+            // get all the values (if any) for the given tiled child
+            String[][] childValues = getChildValues(req, getNonIndexedQualifiedName(),
                     childNames[i], getNumTiles());
 
-            for (int j = 0; j < children.length; j++) {
-                if (children[j] != null) {
+            for (int j = 0; j < childValues.length; j++) {
+                if (childValues[j] != null) {
                     View child = getChild(childNames[i], j);
 
                     if (child instanceof ContainerView) {
@@ -528,10 +528,10 @@ public abstract class TiledViewBase
                     } else if (child instanceof DisplayField) {
                         try {
                             mapRequestParameter((DisplayField) child,
-                                children[j]);
+                                childValues[j]);
                         } catch (RuntimeException e) {
                             onValidationException((DisplayField) child,
-                                children[j], e);
+                                childValues[j], e);
                         }
                     }
                 }
@@ -576,7 +576,7 @@ public abstract class TiledViewBase
         // List of value arrays indexed by tile. If a null
         // string array (String[]) is encountered, it indicates that no value
         // for that child was specified in the request.
-        ArrayList children = new ArrayList();
+        ArrayList childValues = new ArrayList();
 
         Enumeration e = req.getParameterNames();
 
@@ -602,19 +602,19 @@ public abstract class TiledViewBase
                     continue;
                 }
 
-                if (index >= children.size()) {
+                if (index >= childValues.size()) {
                     // grow list to correct size
-                    while (children.size() <= index) {
-                        children.add(null);
+                    while (childValues.size() <= index) {
+                        childValues.add(null);
                     }
                 }
 
                 // put values into list
-                children.set(index, req.getParameterValues(param));
+                childValues.set(index, req.getParameterValues(param));
             }
         }
 
-        return (String[][]) children.toArray(new String[0][0]);
+        return (String[][]) childValues.toArray(new String[0][0]);
     }
 
 }
