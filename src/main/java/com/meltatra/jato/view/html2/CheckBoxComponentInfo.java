@@ -65,8 +65,6 @@ public class CheckBoxComponentInfo extends BasicBooleanDisplayFieldComponentInfo
         configPropertyDescriptors = super.getConfigPropertyDescriptors();
         List list = new LinkedList(Arrays.asList(configPropertyDescriptors));
  
-        ConfigPropertyDescriptor descriptor;
- 
         configPropertyDescriptors = (ConfigPropertyDescriptor[])list.toArray(new ConfigPropertyDescriptor[list.size()]);
 
         return configPropertyDescriptors;
