@@ -94,8 +94,7 @@ public class BasicContainerViewComponentInfo
         JspTagAttributeDescriptor _jspattributedescriptor = new JspTagAttributeDescriptor("name", "name", null);
         JspTagAttributeDescriptor _jspattributedescriptors[] = new JspTagAttributeDescriptor[1];
         _jspattributedescriptors[0] = _jspattributedescriptor;
-        JspBodyTagDescriptor _jspbodytagdescriptor = new JspBodyTagDescriptor("*", "containerView", "/WEB-INF/jato.tld", _jspattributedescriptors, new JspTagContentDescriptor(null));
-        _tagDescriptors[0] = _jspbodytagdescriptor;
+        _tagDescriptors[0] = new JspBodyTagDescriptor("*", "containerView", "/WEB-INF/jato.tld", _jspattributedescriptors, new JspTagContentDescriptor(null));
         return _tagDescriptors;
     }
 
