@@ -45,7 +45,7 @@ public class JspChildDisplayEvent extends JspDisplayEvent implements ChildDispla
     /**
      * Protected so that subclasses can change the child name after construction.
      */
-    protected void setChildName(String n) {
-        childName = n;
+    protected void setChildName(String childName) {
+        this.childName = childName;
     }
 }
