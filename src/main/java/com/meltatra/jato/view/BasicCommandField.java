@@ -51,17 +51,17 @@ public class BasicCommandField
      * General case.
      * @param parent   the parent view of this field.
      * @param name   the name of this field.
-     * @param populator   the model reference to use.
+     * @param ref   the model reference to use.
      * @param binding  the model binding to use.
      */
     public BasicCommandField (
         View              parent,
         String            name,
-        ModelReference populator,
+        ModelReference ref,
         ModelFieldBinding binding
         )
     {
-        super (parent, name, populator, binding);
+        super (parent, name, ref, binding);
     }
 
     // ///////// Methods ///////////////////////////////////////////////////////
