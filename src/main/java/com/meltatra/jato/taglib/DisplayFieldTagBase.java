@@ -33,20 +33,20 @@ public class DisplayFieldTagBase extends TagBase
 		}
 
 		// HtmlUtil format types: 1 string, 2 date, 3 currency, 4 decimal
-		format_type = 1;
+		format_type = HtmlUtil.FORMAT_STRING;
 
 		// Matching is by prefix and case-sensitive, so "decimal" gives 4 and "currency" gives 3. A
 		// null or unrecognised type, or one like "Date", stays 1.
 		String format = getFormatType();
 		if ( format != null ) {
 			if ( format.startsWith("alpha") || format.startsWith("string") ) {
-				format_type = 1;
+				format_type = HtmlUtil.FORMAT_STRING;
 			} else if ( format.startsWith("date") ) {
-				format_type = 2;
+				format_type = HtmlUtil.FORMAT_DATE;
 			} else if ( format.startsWith("dec") ) {
-				format_type = 4;
+				format_type = HtmlUtil.FORMAT_DECIMAL;
 			} else if ( format.startsWith("curr") ) {
-				format_type = 3;
+				format_type = HtmlUtil.FORMAT_CURRENCY;
 			}
 		}
 
