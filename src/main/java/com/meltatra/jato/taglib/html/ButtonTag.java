@@ -203,8 +203,8 @@ public class ButtonTag extends DisplayFieldTagBase {
             String[] paths = pair.getSourcePath();
 
             switch (pair.getSourceType()) {
-                case 1:
-                case 2:
+                case CommandSourceTargetPair.MODEL:
+                case CommandSourceTargetPair.DATASET_MODEL:
 
                     // Model sources: read the value from the source model
                     Object val = (Object) getParentViewBean().
@@ -215,7 +215,7 @@ public class ButtonTag extends DisplayFieldTagBase {
                     skipSourceAsField = false;
                     break;
 
-                case 3:
+                case CommandSourceTargetPair.DISPLAY_FIELD:
 
                     // Field source: only static text fields supply a value
                     DisplayField field1 = getDisplayField(paths);

@@ -426,8 +426,8 @@ public class HrefTag
             {
             // Source types 1 and 2 both read the model named by the source class, using path
             // element 1 as the field name. A null model value leaves the parameter empty.
-            case 1:
-            case 2:
+            case CommandSourceTargetPair.MODEL:
+            case CommandSourceTargetPair.DATASET_MODEL:
 
                 // get value from the model of the source class
                 Object valObject = getParentViewBean()
@@ -443,7 +443,7 @@ public class HrefTag
 
             // Type 3 takes the string value of the display field reached through the whole source
             // path.
-            case 3:
+            case CommandSourceTargetPair.DISPLAY_FIELD:
 
                 // get the string value of the display field at the source path
                 val = getDisplayField(sourcePath).stringValue();
