@@ -207,7 +207,7 @@ public class ButtonTag extends DisplayFieldTagBase {
                 case CommandSourceTargetPair.DATASET_MODEL:
 
                     // Model sources: read the value from the source model
-                    Object val = (Object) getParentViewBean().
+                    Object val = getParentViewBean().
                     getModel(pair.getSourceClass()).getValue(paths[1]);
 
                     // A null model value leaves the value as "" but still counts as supplied.
@@ -249,7 +249,7 @@ public class ButtonTag extends DisplayFieldTagBase {
      */
     private DisplayField getDisplayField (String[] paths) throws JspException {
         // Obtain the viewbean
-        ContainerView view = (ContainerView) getParentViewBean();
+        ContainerView view = getParentViewBean();
 
         // Process paths until last, which must be the field
         for (int i = 1; i < paths.length - 1; i++) {
