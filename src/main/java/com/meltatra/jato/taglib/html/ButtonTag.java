@@ -218,11 +218,11 @@ public class ButtonTag extends DisplayFieldTagBase {
                 case CommandSourceTargetPair.DISPLAY_FIELD:
 
                     // Field source: only static text fields supply a value
-                    DisplayField field1 = getDisplayField(paths);
+                    DisplayField sourceField = getDisplayField(paths);
 
                     // Any other display field type adds no parameter for this pair.
-                    if (field1 instanceof StaticTextField) {
-                        value = ((StaticTextField) field1).stringValue();
+                    if (sourceField instanceof StaticTextField) {
+                        value = ((StaticTextField) sourceField).stringValue();
                         skipSourceAsField = false;
                     }
                     break;
