@@ -122,10 +122,9 @@ public class ButtonTag extends DisplayFieldTagBase {
                 appendExtraValues(field, buf);
 
                 // Write output as filtered by event
-                String content = buf.toString();
                 // The end display event may replace the markup, and only its returned string is
                 // written.
-                writeOutput(fireEndDisplayEvent(content));
+                writeOutput(fireEndDisplayEvent(buf.toString()));
             }
 
             // This is returned both when the begin event suppresses output and after rendering.
