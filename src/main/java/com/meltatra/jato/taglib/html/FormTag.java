@@ -55,11 +55,11 @@ public class FormTag extends TagBase {
 
         // The action is the module URL, a slash, and this name. For example "/app/mod" and "Page1"
         // give "/app/mod/Page1". encodeURL may then add the session ID.
-        String resultMapKey = viewBean.getRequestInvocationName();
+        String requestInvocationName = viewBean.getRequestInvocationName();
 
         // The action is the module URL plus the request invocation name, URL encoded
 	    formElement.append(" action=\"").append(((HttpServletResponse) pageContext.getResponse()).encodeURL(
-        viewBean.getModuleURL() + "/" + resultMapKey)).append("\"");
+        viewBean.getModuleURL() + "/" + requestInvocationName)).append("\"");
 	
 
         // Append specified form target
