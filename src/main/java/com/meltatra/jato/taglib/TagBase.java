@@ -531,11 +531,11 @@ public class TagBase extends TagSupport
     {
         // Each name holds a java.util.Stack in page scope, created on the first push. Another
         // object stored under the same name would fail the cast.
-        Object oldContainer =
+        Object oldValue =
             pageContext.getAttribute(name, PageContext.PAGE_SCOPE);
             
-        if (oldContainer != null) {
-            ((Stack) oldContainer).push(value);
+        if (oldValue != null) {
+            ((Stack) oldValue).push(value);
         }
         else {
             Stack stack = new Stack();
