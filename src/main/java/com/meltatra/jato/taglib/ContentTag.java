@@ -20,9 +20,6 @@ public class ContentTag extends TagBase implements BodyTag
     private BodyContent bodyContent = null;
     private boolean displayed = false;
     private CompleteRequestException abortedException;
-
-    // Return value requesting that the tag body be evaluated into a buffer
-    private static final int EVAL_BODY_BUFFERED = 2;
     
     /**
 	 * Resets the state of this tag.
