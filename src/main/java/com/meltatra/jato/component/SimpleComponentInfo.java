@@ -101,12 +101,9 @@ public class SimpleComponentInfo implements ComponentInfo {
       if (ip == null) {
         return null;
       }
-      ImageIcon icon = null;
-      Toolkit tk = Toolkit.getDefaultToolkit();
-      Image img = tk.createImage(ip);
+      Image img = Toolkit.getDefaultToolkit().createImage(ip);
       // ImageIcon waits for the image to load, so the returned Image is fully loaded.
-      icon = new ImageIcon(img);
-      return icon.getImage();
+      return new ImageIcon(img).getImage();
     } catch (Exception ex) {
       return null;
     }
