@@ -83,7 +83,7 @@ public class StoredProcSchema implements Serializable
     public void setResultParameterDescriptor(StoredProcParameterDescriptor descriptor)
     {
         // parameter type 0 denotes the result parameter
-        if(descriptor.getParameterType() != 0)
+        if(descriptor.getParameterType() != StoredProcParameterDescriptor.PARAM_RESULT)
             throw new IllegalArgumentException("Parameter must be of type PARAM_RESULT");
 
         // Replaces any result descriptor set earlier, since only one is kept. A null descriptor
@@ -122,7 +122,7 @@ public class StoredProcSchema implements Serializable
     public void addParameterDescriptor(StoredProcParameterDescriptor descriptor)
     {
         // parameter type 0 denotes the result parameter
-        if(descriptor.getParameterType() == 0)
+        if(descriptor.getParameterType() == StoredProcParameterDescriptor.PARAM_RESULT)
             throw new IllegalArgumentException("Parameter cannot be of type PARAM_RESULT");
 
         this.descriptorList.add(descriptor);
