@@ -206,7 +206,7 @@ public class ResultSetModelBase extends DefaultModel {
      */
     protected int synchronizeRow(int rowOffset) throws SQLException
     {
-        int synchDataState = 0;
+        int synchDataState = SYNCROW_NO_MORE_DATA;
         // Worked example: with rows 0 to 2 already read (maxInitializedRow 2), asking for row 5
         // gives 3 rows to read. A return of 2 only means at least one row was read. If the result
         // set ends after one row, the model sits on row 3, not row 5.
@@ -219,11 +219,11 @@ public class ResultSetModelBase extends DefaultModel {
                 // Without a result set, rows beyond maxInitializedRow can only be rows already
                 // held by the model. Such a row counts as already synchronized.
                 if (rowOffset < super.getNumRows()) {
-                    synchDataState = 1;
+                    synchDataState = SYNCROW_ALREADY_SYNCHRONIZED;
                     setRowIndex(rowOffset);
                 }
                 else {
-                    synchDataState = 0;
+                    synchDataState = SYNCROW_NO_MORE_DATA;
                 }
             }
             // if there is data to be initialized then attempt to
@@ -238,7 +238,7 @@ public class ResultSetModelBase extends DefaultModel {
                 for (int i=0;
                      i < synchRowCount && getResultSet().next();
                      i++) {
-                    synchDataState = 2;
+                    synchDataState = SYNCROW_FOUND_DATA;
                     // ensure that we have a row (as if in memory)
                     // if it does not exist create it
                     ensureRow(maxInitializedRow+1);
@@ -270,7 +270,7 @@ public class ResultSetModelBase extends DefaultModel {
         else {
             // Offsets at or below maxInitializedRow, including negative ones, only move the index.
             // No data is read.
-            synchDataState = 1;
+            synchDataState = SYNCROW_ALREADY_SYNCHRONIZED;
 
             setRowIndex(rowOffset);
         }
