@@ -726,7 +726,7 @@ public class ResultSetModelBase extends DefaultModel {
             QueryFieldDescriptor descriptor = descriptors[i];
 
             // only fields enabled for query type 1 are read
-            if (descriptor.isQueryTypeEnabled(1)) {
+            if (descriptor.isQueryTypeEnabled(QueryFieldDescriptor.QUERY_TYPE_SELECT)) {
                 // Each value is read by the descriptor's column name and stored under the field
                 // name. Calling super.setValues skips the type coercion done in setValues.
                 Object value =
