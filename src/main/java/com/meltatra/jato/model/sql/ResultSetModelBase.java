@@ -282,7 +282,7 @@ public class ResultSetModelBase extends DefaultModel {
     public void beforeFirst() throws ModelControlException
     {
         // should force the internal row to -1
-        setRowIndex(-1);
+        setRowIndex(UNDEFINED_ROW_INDEX);
     }
 
     /** {@inheritDoc} **/
@@ -371,7 +371,7 @@ public class ResultSetModelBase extends DefaultModel {
         // index past the end goes to the last row, and a negative index goes to row 0.
         if ((getNumRows() <= 0))
         {
-            setRowIndex(-1);
+            setRowIndex(UNDEFINED_ROW_INDEX);
             return false;
         }
         else if (getRowIndex() >= getNumRows())
@@ -682,7 +682,7 @@ public class ResultSetModelBase extends DefaultModel {
     protected Map getValueMap(int rowIndex)
     {
         // -1 denotes the current row
-        if (rowIndex == -1) {
+        if (rowIndex == UNDEFINED_ROW_INDEX) {
             // The map is taken before synchronizing. synchronizeRow(0) reads the first row if none
             // has been read. If rows have been read, it moves the current row to 0. SQLException
             // is wrapped because this method declares none.
