@@ -511,7 +511,7 @@ public class ResultSetModelBase extends DefaultModel {
         }
 
         // Get the dataset size from the context
-        int datasetSize = -1;
+        int datasetSize = DatasetModelExecutionContext.DATASET_SIZE_ALL;
         if (context != null) {
             datasetSize = context.getDatasetSize();
         }
@@ -569,9 +569,9 @@ public class ResultSetModelBase extends DefaultModel {
             int maxResults = datasetSize;
             // && binds tighter than ||, so any negative offset enters this branch. The skip loop
             // above did not run for it.
-            if (init && datasetOffset == -1 || datasetOffset < 0) {
+            if (init && datasetOffset == DatasetModelExecutionContext.DATASET_OFFSET_END || datasetOffset < 0) {
                 // Position on end of rowset
-                if (maxResults == -2 || datasetSize == -1) {
+                if (maxResults == DatasetModelExecutionContext.DATASET_SIZE_ALL_INCREMENTAL || datasetSize == DatasetModelExecutionContext.DATASET_SIZE_ALL) {
                     throw new IllegalArgumentException("An offset of " +
                       "DATASET_OFFSET_END cannot be combined with the " +
                       "DATASET_SIZE_ALL_INCREMENTAL or " +
@@ -615,13 +615,13 @@ public class ResultSetModelBase extends DefaultModel {
                 maxInitializedRow -= skipped;
                 // The offset is the position in the result set of the first row kept.
                 setLocationOffset(skipped);
-            } else if (init && datasetSize == -2) {
+            } else if (init && datasetSize == DatasetModelExecutionContext.DATASET_SIZE_ALL_INCREMENTAL) {
                 // Rows are read incrementally later
                 setPreviousResults(false);
                 // The result set stays attached, so rows are read on demand through
                 // synchronizeRow.
                 setMoreResults(true);
-            } else if (init && datasetSize == -1) {
+            } else if (init && datasetSize == DatasetModelExecutionContext.DATASET_SIZE_ALL) {
                 // Set to end of rowset
                 last();
                 setPreviousResults(false);
@@ -640,7 +640,7 @@ public class ResultSetModelBase extends DefaultModel {
             }
             // For every size except -2, the index is reset and the result set is detached but not
             // closed. After that, getSize reports the model size.
-            if (datasetSize != -2) {
+            if (datasetSize != DatasetModelExecutionContext.DATASET_SIZE_ALL_INCREMENTAL) {
                 // Release result set
                 beforeFirst();
                 setResultSet(null);
