@@ -326,8 +326,7 @@ public class ResultSetModelBase extends DefaultModel {
             int internalRow = getRowIndex();
             int nextRowOffset = internalRow+1;
 
-            int syncState = 0;
-            syncState = synchronizeRow(nextRowOffset);
+            int syncState = synchronizeRow(nextRowOffset);
             // if there was no data to read then
             // we are at the end already and
             // cannot go next
