@@ -114,32 +114,32 @@ public class PathEvaluator {
     /**
      * Constructor.
      *
-     * @param objType object to evaluate
+     * @param obj object to evaluate
      * @param key to use to look up context information
      * @param context to query to determine context contraints
      *
      */
-    public PathEvaluator(PathContext context, Object objType, String key) {
+    public PathEvaluator(PathContext context, Object obj, String key) {
 
         // Runs before setObject checks anything, so with tracing on a null context throws
         // NullPointerException here.
-        if(isTrace()) log( "constructor", "context=" + context.getName() + ";objType=" + ((null == objType) ? "null" : objType.getClass().getName()) + ";key=" + ((null == key) ? "null" : key));
+        if(isTrace()) log( "constructor", "context=" + context.getName() + ";objType=" + ((null == obj) ? "null" : obj.getClass().getName()) + ";key=" + ((null == key) ? "null" : key));
 
         _pathContext = context;
         _key = key;
         // A null object is rejected by setObject. The key may stay null.
-        setObject(objType);
+        setObject(obj);
     }
 
     /**
      * Constructor.
      *
-     * @param objType object to evaluate
+     * @param obj object to evaluate
      * @param context to query to determine context contraints
      *
      */
-    public PathEvaluator(PathContext context, Object objType) {
-        this(context, objType, null);
+    public PathEvaluator(PathContext context, Object obj) {
+        this(context, obj, null);
     }
 
     /**
