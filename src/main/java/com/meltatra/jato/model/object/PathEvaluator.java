@@ -333,7 +333,6 @@ public class PathEvaluator {
      */
     protected Class[] getParameterTypes(Object[] values) {
 
-        String tag = null;
         Class[] parameterTypes = null;
 
         // The types must line up with what getParameters produces, so getMethod finds an exact
@@ -916,7 +915,6 @@ public class PathEvaluator {
         }
 
         int      indexValue = -1;
-        int      currLen = -1;
         Class    cls     = null;
 
         // Evaluate indexes
@@ -1106,7 +1104,6 @@ public class PathEvaluator {
 
             if(isTrace()) log("getIndexesFromBrackets", "LOOP curr=" + idx + " endBracket=" + endBracket);
 
-            int index2 = -1;
             int value = -1;
 
             if(endBracket - idx == 1) {
@@ -1207,7 +1204,6 @@ public class PathEvaluator {
         index++;
 
         int start = index;
-        int end   = -1;
         int idx   = index;  // scans up to the next '/' character
 
         // Characters inside a recorded group are skipped, so nested brackets or parentheses are
