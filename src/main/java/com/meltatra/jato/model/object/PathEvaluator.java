@@ -1199,7 +1199,7 @@ public class PathEvaluator {
         // Each group takes two slots, its open and matching close position, so the remaining path
         // length is always enough room.
         int[]  brackets   = new int[length - indexStart];
-        int    length2    = 0;
+        int    bracketCount = 0;
         int    egroup     = -1;
         index++;
 
@@ -1217,8 +1217,8 @@ public class PathEvaluator {
 
             case '(': // found the beginning of parenthesis
                 if(isTrace()) log( "eval", " found ObjectPath.OPEN_PAREN");
-                brackets[length2++] = idx;
-                egroup = brackets[length2++] = getBracePosition(ch,
+                brackets[bracketCount++] = idx;
+                egroup = brackets[bracketCount++] = getBracePosition(ch,
                                                                 idx + 1,
                                                                 '(',
                                                                 ')');
@@ -1229,8 +1229,8 @@ public class PathEvaluator {
 
             case '[': // found the beginning of bracket
                 if(isTrace()) log( "eval", " found ObjectPath.OPEN_BRACKET");
-                brackets[length2++] = idx;
-                egroup = brackets[length2++] = getBracePosition(ch,
+                brackets[bracketCount++] = idx;
+                egroup = brackets[bracketCount++] = getBracePosition(ch,
                                                                 idx + 1,
                                                                 '[',
                                                                 ']');
@@ -1246,7 +1246,7 @@ public class PathEvaluator {
 
         // The name ends at the first group or at the next '/'. Example: "/foo/ship[2]/name" at
         // index 4 gives start 5, groups {9, 11}, name "ship" and idx 12.
-        int end3 = (length2 == 0) ? idx : brackets[0];
+        int end3 = (bracketCount == 0) ? idx : brackets[0];
         int parenCount = 0;
 
         // An empty element, from "//" or a trailing '/', yields the current object, so "/foo/"
@@ -1265,7 +1265,7 @@ public class PathEvaluator {
             if (obj instanceof Map) {
                 newObj = ((Map) obj).get(name);
             }
-            else if (length2 > 0 && ch[brackets[0]] == '(') {
+            else if (bracketCount > 0 && ch[brackets[0]] == '(') {
                 // The first group is the argument list. Any groups after it index into the
                 // method's result.
                 parenCount += 2; // two indices for method signature
@@ -1308,7 +1308,7 @@ public class PathEvaluator {
             // over the member's declared type.
             Class cls = getJavaType(new String(ch, 0, idx));
 
-            if (cls == null && parenCount < length2) {  // If still null AND building an array, see if type exists for field w/o brackets
+            if (cls == null && parenCount < bracketCount) {  // If still null AND building an array, see if type exists for field w/o brackets
 
                 cls = getJavaType(new String(ch, 0, end3));
 
@@ -1328,7 +1328,7 @@ public class PathEvaluator {
             setFieldValue(obj, name, null, newObj);
         }
 
-        if (parenCount < length2) { // remaining brackets index into an array or List
+        if (parenCount < bracketCount) { // remaining brackets index into an array or List
 
             // obj and name are passed so that a grown container is written back into that member.
             newObj = evalArray(obj,
