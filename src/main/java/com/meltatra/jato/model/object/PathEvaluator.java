@@ -1246,7 +1246,7 @@ public class PathEvaluator {
 
         // The name ends at the first group or at the next '/'. Example: "/foo/ship[2]/name" at
         // index 4 gives start 5, groups {9, 11}, name "ship" and idx 12.
-        int end3 = (bracketCount == 0) ? idx : brackets[0];
+        int nameEnd = (bracketCount == 0) ? idx : brackets[0];
         int parenCount = 0;
 
         // An empty element, from "//" or a trailing '/', yields the current object, so "/foo/"
@@ -1256,7 +1256,7 @@ public class PathEvaluator {
             return obj;
         }
 
-        String name = new String(ch, start, end3 - start); // element name before any parenthesis/brackets
+        String name = new String(ch, start, nameEnd - start); // element name before any parenthesis/brackets
         Object newObj = obj;
 
         if (name.length() > 0) {
@@ -1310,7 +1310,7 @@ public class PathEvaluator {
 
             if (cls == null && parenCount < bracketCount) {  // If still null AND building an array, see if type exists for field w/o brackets
 
-                cls = getJavaType(new String(ch, 0, end3));
+                cls = getJavaType(new String(ch, 0, nameEnd));
 
             }
 
