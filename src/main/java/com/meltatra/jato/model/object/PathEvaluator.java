@@ -925,7 +925,7 @@ public class PathEvaluator {
                 throw new PathEvaluatorException("Cannot dereference a null value (obj cannot be null)!");
             }
 
-            boolean arrayLen = false;
+            boolean isArray = false;
 
             // If evalRes is not an array, throw an exception
 
@@ -935,13 +935,13 @@ public class PathEvaluator {
 
             // Note whether evalRes is an array or a List
 
-            else arrayLen = evalRes.getClass().isArray();
+            else isArray = evalRes.getClass().isArray();
 
             // Evaluate at index [idx]
 
             indexValue = indexList[idx];
 
-            int objLen = (arrayLen) ? Array.getLength(evalRes) :
+            int objLen = (isArray) ? Array.getLength(evalRes) :
                                       ((List)evalRes).size();
 
             // if the indexValue is out of bounds, extend or fail
@@ -951,7 +951,7 @@ public class PathEvaluator {
                 if (extend) {
 
                     // Grows to index + 1. Example: index 4 on a length-2 array gives length 5.
-                    if (arrayLen) {
+                    if (isArray) {
 
                         evalRes = ensureArraySize(evalRes,indexValue + 1);
                     }
@@ -998,7 +998,7 @@ public class PathEvaluator {
             // From here on, parent is the container just indexed.
             parent = evalRes;
 
-            if(arrayLen) {
+            if(isArray) {
 
                 evalRes = Array.get(evalRes,
                                     indexValue);
