@@ -694,7 +694,7 @@ public class PathEvaluator {
         // other element is set on its parent object.
         if(path.lastElement().indexOf('[') != -1) {
 
-            Object iter       = null;
+            Object container  = null;
             String pathString = path.toString();
             int lastBracketIndex = pathString.lastIndexOf('[');
 
@@ -704,10 +704,10 @@ public class PathEvaluator {
 
             // The container is the path up to the last '['. For "/foo/ship[1][2]" that is
             // "/foo/ship[1]", and only the final index 2 is written below.
-            iter = eval(new Path(pathString.substring(0, lastBracketIndex)),
+            container = eval(new Path(pathString.substring(0, lastBracketIndex)),
                         true);
 
-            if (iter == null) {
+            if (container == null) {
                 throw new PathEvaluatorException("Unable to evaluate: " +
                                                  pathString.substring(0, lastBracketIndex));
             }
@@ -718,25 +718,25 @@ public class PathEvaluator {
             // For arrays, the element type needs to match
             // For list types, the element type needs to match (if the map indicates a type, it needs to match)
 
-            if (iter.getClass().isArray()) {
+            if (container.getClass().isArray()) {
 
                 // A type mapped for the path takes precedence over the array's component type. The
                 // value is converted when it is not already an instance.
                 Class cls = getJavaType(path);
 
                 // fall back to object's derived type if no type mapping
-                if(cls == null) cls = iter.getClass().getComponentType();
+                if(cls == null) cls = container.getClass().getComponentType();
 
                 if(!cls.isInstance(obj)) obj = TypeConverter.asType(cls, obj);
 
                 // For a primitive component type the value is unboxed here, and a null value makes
                 // Array.set throw.
-                Array.set(iter,
+                Array.set(container,
                           indexList[0],
                           obj);
             }
 
-            else if (iter instanceof List) {
+            else if (container instanceof List) {
 
                 Class cls = getJavaType(path);
 
@@ -748,7 +748,7 @@ public class PathEvaluator {
 
                 if(!cls.isInstance(obj)) obj = TypeConverter.asType(cls, obj);
 
-                ((List) iter).set(indexList[0], obj);
+                ((List) container).set(indexList[0], obj);
             }
 
             else {
