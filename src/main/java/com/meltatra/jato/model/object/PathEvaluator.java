@@ -1370,18 +1370,18 @@ public class PathEvaluator {
      * (see isTrace()).
      *
      * @param method invoking method.
-     * @param opt message to log
+     * @param message message to log
      *
      */
-    protected void log(String method, String opt) {
+    protected void log(String method, String message) {
         // Callers also test isTrace before building their message, so no strings are built while
         // tracing is off.
         if(!isTrace()) return;
 
         // Prefix holds the milliseconds since this instance was constructed, then the calling
         // method.
-        String msg = "PathEvaluator [" + (System.currentTimeMillis() - _epoch) + "," + method + "] ";
+        String prefix = "PathEvaluator [" + (System.currentTimeMillis() - _epoch) + "," + method + "] ";
 
-        Log.log(8, msg + opt);
+        Log.log(8, prefix + message);
     }
 }
