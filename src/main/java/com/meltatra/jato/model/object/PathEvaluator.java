@@ -178,9 +178,9 @@ public class PathEvaluator {
             cls = _pathContext.getJavaType(kpath);
         }
 
-        catch(Exception jatoInvException) {
+        catch(Exception ex) {
 
-            if(isTrace()) log( "getJavaType", "ObjectPath=" + path + " exception=" + jatoInvException);
+            if(isTrace()) log( "getJavaType", "ObjectPath=" + path + " exception=" + ex);
         }
 
         return cls;
