@@ -2033,15 +2033,15 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
             }
         } else {
             // map the key
-            String key = getTypeMappings().map(mappingName);
+            String typeName = getTypeMappings().map(mappingName);
 
-            if (key == null) {
+            if (typeName == null) {
                 // A name with no type mapping is used directly as a class name.
-                key = mappingName;
+                typeName = mappingName;
             }
 
             // load the class
-            result = findClassFromTypeName(key);
+            result = findClassFromTypeName(typeName);
 
             if (result != null) {
                 // assign the type cache without remapping value
@@ -2130,17 +2130,17 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
         }
 
         // check for a key type mapping
-        String key = getKeyTypeMappings().map(keypath.toString());
+        String typeName = getKeyTypeMappings().map(keypath.toString());
 
         // A key path without a key type mapping yields null; the miss is not cached, so it is
         // looked up again each time.
-        if (key == null) {
+        if (typeName == null) {
             // not found;
             return null;
         }
 
-        // map key to Type name via TypeMappings
-        result = getMappedJavaType(key);
+        // map type name to Type via TypeMappings
+        result = getMappedJavaType(typeName);
 
         // A null result stored here reads back as a miss, so it too is looked up again on the next
         // call.
