@@ -2572,12 +2572,12 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
             // Use the Operation name and current object class and arguments
             // to get the method
             Class currentObjectClass = this.getObjectType();
-            String newmethodName = operation.getOperationName();
+            String methodName = operation.getOperationName();
 
             // Class.getMethod finds only public methods, inherited ones included, and needs the
             // exact parameter classes; no widening or boxing match is tried. The declared object
             // type is searched, so a method that exists only on a subclass of it is not found.
-            method = currentObjectClass.getMethod(newmethodName, args);
+            method = currentObjectClass.getMethod(methodName, args);
         } catch (Exception e) {
             throw new ModelControlException("Unable to find '"
                     + operation.getOperationName()
