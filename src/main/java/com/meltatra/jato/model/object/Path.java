@@ -51,24 +51,24 @@ public class Path implements ObjectPath {
             return str;
         }
 
-        char[] a = str.toCharArray();
-        int l = a.length;
+        char[] chars = str.toCharArray();
+        int length = chars.length;
 
         int j = 0;
-        for (int i = 0; i < l; i++, j++) {
-            a[j] = a[i];
-            if (a[i] == '/') {
+        for (int i = 0; i < length; i++, j++) {
+            chars[j] = chars[i];
+            if (chars[i] == '/') {
                 // Skips the rest of a run of separators. The i-- undoes the last step because the
                 // outer loop increments i again. Example: "a//b" copies 'a', '/', 'b', so j=3 and
                 // the result is "a/b".
-                for (++i; i < l && a[i] == '/'; i++) {
+                for (++i; i < length && chars[i] == '/'; i++) {
                     /* eat */
                 }
                 i--;
             }
         }
 
-        return new String(a, 0, j);
+        return new String(chars, 0, j);
     }
 
     /**
