@@ -1417,11 +1417,11 @@ public class ObjectAdapterModel implements MultiDatasetModel, ExecutingModel,
         Object[] parms = getOperationParameters(operation);
 
         if (isTrace()) {
-            Parameter[] p = operation.getParameters();
+            Parameter[] parameters = operation.getParameters();
 
-            for (int index = 0; index < p.length; index++) {
+            for (int index = 0; index < parameters.length; index++) {
                 log("execute", new StringBuffer().append("param[").append(index)
-                        .append("]{").append(p[index].getName()).append("}={")
+                        .append("]{").append(parameters[index].getName()).append("}={")
                         .append(parms[index]).append("}[").append(
                                 null == parms[index] ? "" : parms[index]
                                         .getClass().getName()).append("]")
