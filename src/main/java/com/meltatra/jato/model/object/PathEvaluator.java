@@ -1288,8 +1288,7 @@ public class PathEvaluator {
 
             // Re-evaluate the path up to this element to get the container object.
 
-            String tempNameStr = new String(ch, 0, start);
-            char[] tempNameArr = tempNameStr.toCharArray();
+            char[] tempNameArr = new String(ch, 0, start).toCharArray();
 
             // This re-evaluation never extends the graph.
             obj = eval(getObject(), tempNameArr, 0, false);
