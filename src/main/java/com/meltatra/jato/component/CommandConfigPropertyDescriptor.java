@@ -1,5 +1,7 @@
 package com.meltatra.jato.component;
 
+import com.meltatra.jato.command.CommandDescriptor;
+
 /**
  * A design time descriptor for a configuration property type/class with special
  * handling for CommandDescriptor configuration properties - Event handler
@@ -21,10 +23,8 @@ public class CommandConfigPropertyDescriptor extends ConfigPropertyDescriptor {
   }
   
   private static Class checkPropertyType(Class commandClass) throws IllegalArgumentException {
-    // The CommandDescriptor class is looked up on first use and cached in the static field, and
-    // the error message reuses that cached value.
-    if (!(commandDescriptorClass == null ? commandDescriptorClass = classForName("com.meltatra.jato.command.CommandDescriptor") : commandDescriptorClass).isAssignableFrom(commandClass)) {
-      throw new IllegalArgumentException("Property class must be assignable to " + (commandDescriptorClass == null ? commandDescriptorClass = classForName("com.meltatra.jato.command.CommandDescriptor") : commandDescriptorClass).getName());
+    if (!CommandDescriptor.class.isAssignableFrom(commandClass)) {
+      throw new IllegalArgumentException("Property class must be assignable to " + CommandDescriptor.class.getName());
     }
     return commandClass;
   }
@@ -58,15 +58,5 @@ public class CommandConfigPropertyDescriptor extends ConfigPropertyDescriptor {
   public void setEventHandlerDescriptor(EventHandlerDescriptor eventHandlerDescriptor) {
     this.eventHandlerDescriptor = eventHandlerDescriptor;
   }
-  
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException cnfe) {
-      // A missing class surfaces as an Error, so callers catching only Exception will not see it.
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-  
-  static Class commandDescriptorClass;
+
 }

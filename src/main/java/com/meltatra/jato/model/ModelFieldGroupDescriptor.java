@@ -105,13 +105,8 @@ public class ModelFieldGroupDescriptor {
      */
     protected void setGroupType(Class groupType) {
         if (null == groupType)  {
-            // This class is looked up by name the first time and cached in
-            // modelFieldGroupDescriptorClass; later calls reuse it. The field is unsynchronized,
-            // so concurrent first calls may each look it up, with the same result.
             throw new IllegalArgumentException(ModelComponentInfoSupport.messageValue(
-                ModelFieldGroupDescriptor.modelFieldGroupDescriptorClass == null ? ModelFieldGroupDescriptor.modelFieldGroupDescriptorClass =
-                ModelFieldGroupDescriptor.classForName(
-                "com.meltatra.jato.model.ModelFieldGroupDescriptor") : ModelFieldGroupDescriptor.modelFieldGroupDescriptorClass,
+                ModelFieldGroupDescriptor.class,
                 "ERROR_NULL_GROUP_TYPE", "argument 'groupType' may not be null"));
         }
 
@@ -249,26 +244,4 @@ public class ModelFieldGroupDescriptor {
     }
     
 
-    //-------------------------------------------------------------------------
-    //                             PRIVATE METHODS
-    //-------------------------------------------------------------------------
-
-    static Class classForName(String className) {
-        // A missing class is rethrown as NoClassDefFoundError. Because that is an Error, callers
-        // need no checked-exception handling. Only the message is kept, not the original exception
-        // as cause.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e)  {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-    }
-
-    //-------------------------------------------------------------------------
-    //                             PRIVATE DATA
-    //-------------------------------------------------------------------------
-
-
-    static Class modelFieldGroupDescriptorClass;
 }

@@ -97,13 +97,8 @@ public class ModelOperationGroupDescriptor {
      */
     protected void setGroupType(Class groupType) {
         if (null == groupType)  {
-            // This class is looked up by name the first time and cached in
-            // operationGroupDescriptorClass; later calls reuse it. The field is unsynchronized, so
-            // concurrent first calls may each look it up, with the same result.
             throw new IllegalArgumentException(ModelComponentInfoSupport.messageValue(
-                ModelOperationGroupDescriptor.operationGroupDescriptorClass == null ? ModelOperationGroupDescriptor.operationGroupDescriptorClass =
-                ModelOperationGroupDescriptor.classForName(
-                "com.meltatra.jato.model.ModelOperationGroupDescriptor") : ModelOperationGroupDescriptor.operationGroupDescriptorClass,
+                ModelOperationGroupDescriptor.class,
                 "ERROR_NULL_GROUP_TYPE", "argument 'groupType' may not be null"));
         }
 
@@ -219,22 +214,4 @@ public class ModelOperationGroupDescriptor {
     }
 
     
-    //-------------------------------------------------------------------------
-    //                             PRIVATE METHODS
-    //-------------------------------------------------------------------------
-    static Class classForName(String className) {
-        // A missing class is rethrown as NoClassDefFoundError, an Error that needs no checked
-        // handling. Only the message is kept, not the cause.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e)  {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-    }
-
-    //-------------------------------------------------------------------------
-    //                             PRIVATE DATA
-    //-------------------------------------------------------------------------
-    static Class operationGroupDescriptorClass;    
 }

@@ -33,9 +33,6 @@ public
     private SimpleModelFieldChooserPanel component;
     private String displayName;
 
-    // Cached class object used to locate the column icon resource
-    static Class cachedChooserClass;
-
     public SimpleModelFieldChooser() {
     }
 
@@ -269,10 +266,9 @@ public
         private ModelFieldCellRenderer(SimpleModelFieldChooser chooser) {
             this.chooser = chooser;
             // The icon is loaded once per renderer. The leading slash makes the resource path
-            // absolute from the classpath root. cachedChooserClass is filled on first use and then
-            // shared by all renderers.
+            // absolute from the classpath root.
             this.columnIcon = new ImageIcon(
-                    (cachedChooserClass == null ? (cachedChooserClass = classForName("com.meltatra.jato.model.SimpleModelFieldChooser")) : cachedChooserClass).getResource("/com/meltatra/jato/resources/column.gif"));
+                    SimpleModelFieldChooser.class.getResource("/com/meltatra/jato/resources/column.gif"));
         }
 
         /**
@@ -327,23 +323,5 @@ public
         }
 
     }
-
-    /**
-     * Return the class object for the specified class name. Throws a
-     * NoClassDefFoundError in case of failure to retrieve the class.
-     *
-     * @param className The class to retrieve.
-     * @return The runtime class object.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an Error so it can be thrown from the renderer
-            // constructor without a throws clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 
 }

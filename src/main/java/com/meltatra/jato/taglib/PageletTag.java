@@ -30,9 +30,6 @@ public class PageletTag extends TagBase
     private UseViewBeanTag viewBeanTag;
     private boolean ignorePagelet;
 
-    // Cached class reference for UseViewBeanTag
-    static Class useViewBeanTagClass;
-
 
     /**
      * Return this tag handler to its default state.
@@ -93,15 +90,13 @@ public class PageletTag extends TagBase
         // so we have to re-establish the viewBean scope manually here.
         if (parentTag instanceof UseViewBeanTag) {
             // The view bean tag is either the parent itself or the parent's nearest UseViewBeanTag
-            // ancestor. The class reference is looked up once and cached in the static field.
+            // ancestor.
             viewBeanTag = (UseViewBeanTag) parentTag;
         }
         else {
             viewBeanTag = (UseViewBeanTag) TagSupport.findAncestorWithClass(
                 (Tag) parentTag,
-                (useViewBeanTagClass == null) ?
-                (useViewBeanTagClass = classForName("com.meltatra.jato.taglib.UseViewBeanTag")) :
-                useViewBeanTagClass );
+                UseViewBeanTag.class );
         }
         
         // Without a view bean tag, the view bean scope cannot be re-established for this page
@@ -249,21 +244,6 @@ public class PageletTag extends TagBase
     public PageContext getPageContext()
     {
         return this.pageContext;
-    }
-    
-    
-    /**
-     * Class lookup shortcut method
-     */
-    static Class classForName(String str) {
-        try {
-            // A missing class is rethrown as NoClassDefFoundError, an Error, so callers need not
-            // declare ClassNotFoundException.
-            return Class.forName(str);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

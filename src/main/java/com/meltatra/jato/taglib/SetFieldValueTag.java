@@ -14,9 +14,6 @@ import javax.servlet.jsp.JspException;
  */
 public class SetFieldValueTag extends DisplayFieldTagBase
 {
-    // Cached class reference for DisplayField
-    static Class displayFieldClass;
-
 
     /**
      * Resets this tag handler and skips the tag body.
@@ -43,11 +40,8 @@ public class SetFieldValueTag extends DisplayFieldTagBase
         // Get the child, which must be a display field or we have a problem
         View view = this.getParentContainerView().getChild(this.getName());
         // The child named by the name attribute must be a DisplayField. checkChildType throws a
-        // JspException otherwise, before the cast below. The class reference is cached in the
-        // static field after the first lookup.
-        this.checkChildType( view, (displayFieldClass == null) ?
-            (displayFieldClass = classForName("com.meltatra.jato.view.DisplayField")) :
-            displayFieldClass);
+        // JspException otherwise, before the cast below.
+        this.checkChildType( view, DisplayField.class);
 
         // Now set the value for this display field
         ((DisplayField) view).setValue(this.getTypeConvertedValue());
@@ -115,17 +109,4 @@ public class SetFieldValueTag extends DisplayFieldTagBase
   		setValue("value", value);
     }
 
-    
-    /**
-     * Class lookup shortcut method
-     */
-    static Class classForName(String str) {
-        try {
-            return Class.forName(str);
-        }
-        catch (ClassNotFoundException e) {
-            // Rethrown as an Error so callers need not declare ClassNotFoundException.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -51,9 +51,6 @@ public class TagBase extends TagSupport
     // Reference to parent container view
     private ContainerView parentContainer = null;
 
-    // Cached class reference for ContainerViewTag
-    static Class containerViewTagClass;
-
 
     /**
      * Return this tag handler to its default state by clearing the cached
@@ -386,16 +383,11 @@ public class TagBase extends TagSupport
         // Locate the container view tag from this child view tag. This allows
         // the model tag reference to be shifted up the wrapping tag hierarchy
         parentTag = (ContainerViewTag) TagSupport.findAncestorWithClass(this,
-            (containerViewTagClass == null) ?
-            (containerViewTagClass = classForName("com.meltatra.jato.taglib.ContainerViewTag")) :
-            containerViewTagClass);
+            ContainerViewTag.class);
             
-        // The class name in the message comes from the same cached reference used for the search.
         if (parentTag == null) {
             throw new JspException("No parent tag of type " +
-                ((containerViewTagClass == null) ?
-                    (containerViewTagClass = classForName("com.meltatra.jato.taglib.ContainerViewTag")) :
-                    containerViewTagClass).getName() +
+                ContainerViewTag.class.getName() +
                 " could be found"
             );
         }
@@ -420,9 +412,7 @@ public class TagBase extends TagSupport
             // Locate the container view tag from this child view tag. This allows
             // the model tag reference to be shifted up the wrapping tag hierarchy
             ContainerViewTag parentTag = (ContainerViewTag) TagSupport.findAncestorWithClass(this,
-                (containerViewTagClass == null) ?
-                (containerViewTagClass = classForName("com.meltatra.jato.taglib.ContainerViewTag")) :
-                containerViewTagClass);
+                ContainerViewTag.class);
                 
             // Without an ancestor container view tag there is no container view for child lookups.
             if (parentTag == null) {
@@ -625,9 +615,7 @@ public class TagBase extends TagSupport
             // or is removed at top level. A pagelet included after this tag then sees the correct
             // parent.
             ContainerViewTag parentTag = (ContainerViewTag) TagSupport.findAncestorWithClass(this,
-                (containerViewTagClass == null) ?
-                (containerViewTagClass = classForName("com.meltatra.jato.taglib.ContainerViewTag")) :
-                containerViewTagClass);
+                ContainerViewTag.class);
                 
             if (parentTag != null) {
                 getRequestContext().getRequest().setAttribute(
@@ -739,19 +727,5 @@ public class TagBase extends TagSupport
             nsb.append(" id=\"").append(this.getElementId()).append("\"");
         }
     }
-    
-    
-    /**
-     * Class lookup shortcut method
-     */
-    static Class classForName(String str) {
-        try {
-            // Rethrown as an Error so callers need not declare ClassNotFoundException.
-            return Class.forName(str);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
+
 }

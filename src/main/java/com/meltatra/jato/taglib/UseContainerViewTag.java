@@ -88,9 +88,7 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag
                 view = getParentContainerView().getChild(this.getName());
                 // The named child must be a ContainerView. The check precedes the cast and throws
                 // a JspException naming the child otherwise.
-                this.checkChildType( view, (containerViewClass == null) ?
-                    (containerViewClass = classForName("com.meltatra.jato.view.ContainerView")) :
-                    containerViewClass);
+                this.checkChildType( view, ContainerView.class);
                 ContainerView container = (ContainerView) view;
 
                 this.setContainerView(container);
@@ -337,20 +335,4 @@ public class UseContainerViewTag extends TagBase implements ContainerViewTag
         return this.pageContext;
     }
 
-
-    // Cached class reference for ContainerView
-    static Class containerViewClass;
-    
-    /**
-     * Class lookup shortcut method
-     */
-    static Class classForName(String str) {
-        try {
-            return Class.forName(str);
-        }
-        catch (ClassNotFoundException e) {
-            // Rethrown as an Error so callers need not declare ClassNotFoundException.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -34,10 +34,9 @@ public abstract class BasicBooleanDisplayFieldComponentInfo
             // state
             ConfigPropertyDescriptor prop =
                 new ConfigPropertyDescriptor("state", boolean.class);
-            // The class is looked up by name on first use and kept in a static field. The display
-            // name is read under this class and the given resource key.
+            // The display name is read under this class and the given resource key.
             prop.setDisplayName(SimpleComponentInfo.getResourceString(
-                basicBooleanDisplayFieldComponentInfoClass == null? basicBooleanDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicBooleanDisplayFieldComponentInfo"): basicBooleanDisplayFieldComponentInfoClass,
+                BasicBooleanDisplayFieldComponentInfo.class,
                 "PROP_BasicBooleanDisplayField_State",
                 "State"));
             prop.setHidden(false);
@@ -50,9 +49,9 @@ public abstract class BasicBooleanDisplayFieldComponentInfo
 
             // trueValue
             prop = new ConfigPropertyDescriptor(
-                "trueValue", objectClass == null? objectClass = loadClass("java.lang.Object"): objectClass);
+                "trueValue", Object.class);
             prop.setDisplayName(SimpleComponentInfo.getResourceString(
-                basicBooleanDisplayFieldComponentInfoClass == null? basicBooleanDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicBooleanDisplayFieldComponentInfo"): basicBooleanDisplayFieldComponentInfoClass,
+                BasicBooleanDisplayFieldComponentInfo.class,
                 "PROP_BasicBooleanDisplayField_TrueValue",
                 "True Value"));
             prop.setHidden(false);
@@ -62,9 +61,9 @@ public abstract class BasicBooleanDisplayFieldComponentInfo
 
             // falseValue
             prop = new ConfigPropertyDescriptor(
-                "falseValue", objectClass == null? objectClass = loadClass("java.lang.Object"): objectClass);
+                "falseValue", Object.class);
             prop.setDisplayName(SimpleComponentInfo.getResourceString(
-                basicBooleanDisplayFieldComponentInfoClass == null? basicBooleanDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicBooleanDisplayFieldComponentInfo"): basicBooleanDisplayFieldComponentInfoClass,
+                BasicBooleanDisplayFieldComponentInfo.class,
                 "PROP_BasicBooleanDisplayField_FalseValue",
                 "False Value"));
             prop.setHidden(false);
@@ -75,20 +74,6 @@ public abstract class BasicBooleanDisplayFieldComponentInfo
             configPropertyDescriptors = (ConfigPropertyDescriptor[])
                 props.toArray(new ConfigPropertyDescriptor[props.size()]);
             return configPropertyDescriptors;
-        }
-    }
-    // ///////// Class-level static methods ////////////////////////////////////
-    static Class basicBooleanDisplayFieldComponentInfoClass;
-    static Class objectClass;
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so the lazy class
-     * lookups can sit inside expressions without a try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -17,17 +17,6 @@ public abstract class BasicChoiceDisplayFieldComponentInfo
     implements ViewComponentInfo
 {
     private ConfigPropertyDescriptor[] configPropertyDescriptors;
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so the class lookups
-     * inside expressions need no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
     public ConfigPropertyDescriptor[] getConfigPropertyDescriptors() {
         // Built on the first call and cached per instance. The indexed, mandatory choices property
         // and the optional nullChoiceLabel are appended after the superclass descriptors.
@@ -40,10 +29,10 @@ public abstract class BasicChoiceDisplayFieldComponentInfo
 
             // choices
             prop = new IndexedConfigPropertyDescriptor("choices",
-                choiceClass == null? choiceClass = loadClass("com.meltatra.jato.view.Choice"): choiceClass);
+                Choice.class);
             // The display names are read under BasicChoiceDisplayField, not this info class.
             prop.setDisplayName(
-                SimpleComponentInfo.getResourceString(basicChoiceDisplayFieldClass == null? basicChoiceDisplayFieldClass = loadClass("com.meltatra.jato.view.BasicChoiceDisplayField"): basicChoiceDisplayFieldClass,
+                SimpleComponentInfo.getResourceString(BasicChoiceDisplayField.class,
                 "PROP_BasicChoiceDisplayField_Choices",
                 "Choices"));
             prop.setHidden(false);
@@ -53,9 +42,9 @@ public abstract class BasicChoiceDisplayFieldComponentInfo
 
             // nullChoiceLabel
             prop = new ConfigPropertyDescriptor(
-                "nullChoiceLabel", objectClass == null? objectClass = loadClass("java.lang.Object"): objectClass);
+                "nullChoiceLabel", Object.class);
             prop.setDisplayName(
-                SimpleComponentInfo.getResourceString(basicChoiceDisplayFieldClass == null? basicChoiceDisplayFieldClass = loadClass("com.meltatra.jato.view.BasicChoiceDisplayField"): basicChoiceDisplayFieldClass,
+                SimpleComponentInfo.getResourceString(BasicChoiceDisplayField.class,
                 "PROP_BasicChoiceDisplayField_NullChoiceLabel",
                 "Null Choice Label"));
             prop.setHidden(false);
@@ -68,8 +57,4 @@ public abstract class BasicChoiceDisplayFieldComponentInfo
             return configPropertyDescriptors;
         }
     }
-    // ///////// Class-level static fields /////////////////////////////////////
-    static Class choiceClass;
-    static Class basicChoiceDisplayFieldClass;
-    static Class objectClass;
 }

@@ -6,6 +6,7 @@ import com.meltatra.jato.component.SimpleComponentInfo;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import com.meltatra.jato.command.CommandDescriptor;
 
 /**
  * Component info for command fields. Adds the command descriptor
@@ -35,10 +36,10 @@ public abstract class BasicCommandFieldComponentInfo
 
             // command descriptor
             prop = new ConfigPropertyDescriptor( "commandDescriptor",
-                commandDescriptorClass == null? commandDescriptorClass = loadClass("com.meltatra.jato.command.CommandDescriptor"): commandDescriptorClass
+                CommandDescriptor.class
                 );
             prop.setDisplayName(
-                SimpleComponentInfo.getResourceString(basicCommandFieldComponentInfoClass == null? basicCommandFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicCommandFieldComponentInfo"): basicCommandFieldComponentInfoClass,
+                SimpleComponentInfo.getResourceString(BasicCommandFieldComponentInfo.class,
                 "PROP_BasicCommandField_Command",
                 "Command Descriptor")
                 );
@@ -49,7 +50,7 @@ public abstract class BasicCommandFieldComponentInfo
             // The unset label and the flag to always show it are attached to the descriptor as
             // named values. Both display names are read under this class.
             prop.setValue ("unsetValueLabel",
-                SimpleComponentInfo.getResourceString(basicCommandFieldComponentInfoClass == null? basicCommandFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicCommandFieldComponentInfo"): basicCommandFieldComponentInfoClass,
+                SimpleComponentInfo.getResourceString(BasicCommandFieldComponentInfo.class,
                 "PROP_BasicCommandField_UnsetValueLabel",
                 "Default (fire handleRequest event)")
                 );
@@ -61,21 +62,6 @@ public abstract class BasicCommandFieldComponentInfo
             configPropertyDescriptors = (ConfigPropertyDescriptor[])
                 props.toArray(new ConfigPropertyDescriptor[props.size()]);
             return configPropertyDescriptors;
-        }
-    }
-
-    // ///////// Class-level static methods ////////////////////////////////////
-    static Class commandDescriptorClass;
-    static Class basicCommandFieldComponentInfoClass;
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so the class lookups
-     * inside expressions need no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

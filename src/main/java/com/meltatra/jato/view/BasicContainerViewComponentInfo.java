@@ -7,6 +7,7 @@ import com.meltatra.jato.component.IndexedConfigPropertyDescriptor;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.LinkedList;
+import com.meltatra.jato.model.ModelReference;
 
 /**
  * Component info for BasicContainerView. It supplies the descriptor, the config properties, one
@@ -24,11 +25,9 @@ public class BasicContainerViewComponentInfo
     public ComponentDescriptor getComponentDescriptor()
     {
         ComponentDescriptor _descriptor = new ComponentDescriptor("com.meltatra.jato.view.BasicContainerView");
-        // The ternary loads the Class once and keeps it in the static field, so later calls reuse
-        // it. There is no lock, so two threads may both load it.
-        _descriptor.setName(getResourceString(_basicContainerViewComponentInfoClass == null ? _basicContainerViewComponentInfoClass = loadClass("com.meltatra.jato.view.BasicContainerViewComponentInfo") : _basicContainerViewComponentInfoClass, "BasicContainerViewComponentInfo_Name", "BasicContainerView"));
-        _descriptor.setDisplayName(getResourceString(_basicContainerViewComponentInfoClass == null ? _basicContainerViewComponentInfoClass = loadClass("com.meltatra.jato.view.BasicContainerViewComponentInfo") : _basicContainerViewComponentInfoClass, "BasicContainerViewComponentInfo_DisplayName", "Basic Container View"));
-        _descriptor.setShortDescription(getResourceString(_basicContainerViewComponentInfoClass == null ? _basicContainerViewComponentInfoClass = loadClass("com.meltatra.jato.view.BasicContainerViewComponentInfo") : _basicContainerViewComponentInfoClass, "BasicContainerViewComponentInfo_Description", "A basic container view"));
+        _descriptor.setName(getResourceString(BasicContainerViewComponentInfo.class, "BasicContainerViewComponentInfo_Name", "BasicContainerView"));
+        _descriptor.setDisplayName(getResourceString(BasicContainerViewComponentInfo.class, "BasicContainerViewComponentInfo_DisplayName", "Basic Container View"));
+        _descriptor.setShortDescription(getResourceString(BasicContainerViewComponentInfo.class, "BasicContainerViewComponentInfo_Description", "A basic container view"));
         return _descriptor;
     }
 
@@ -47,32 +46,32 @@ public class BasicContainerViewComponentInfo
         java.util.List _props = new LinkedList(Arrays.asList(_configPropertyDescriptors));
         // The property name must equal PROP_AUTO_EXECUTING_MODELS. The same holds for the other
         // four names and their constants.
-        com.meltatra.jato.component.ConfigPropertyDescriptor _autoExecutingModelsProp = new IndexedConfigPropertyDescriptor("autoExecutingModels", _modelReferenceClass == null ? _modelReferenceClass = loadClass("com.meltatra.jato.model.ModelReference") : _modelReferenceClass);
-        _autoExecutingModelsProp.setDisplayName(getResourceString(_basicContainerViewComponentInfoClass == null ? _basicContainerViewComponentInfoClass = loadClass("com.meltatra.jato.view.BasicContainerViewComponentInfo") : _basicContainerViewComponentInfoClass, "PROP_Auto_ExecutingModels", "Auto Executing Models"));
+        com.meltatra.jato.component.ConfigPropertyDescriptor _autoExecutingModelsProp = new IndexedConfigPropertyDescriptor("autoExecutingModels", ModelReference.class);
+        _autoExecutingModelsProp.setDisplayName(getResourceString(BasicContainerViewComponentInfo.class, "PROP_Auto_ExecutingModels", "Auto Executing Models"));
         _autoExecutingModelsProp.setHidden(false);
         _autoExecutingModelsProp.setExpert(false);
         _autoExecutingModelsProp.setMandatory(false);
         _props.add(_autoExecutingModelsProp);
-        com.meltatra.jato.component.ConfigPropertyDescriptor _autoDeletingModelsProp = new IndexedConfigPropertyDescriptor("autoDeletingModels", _modelReferenceClass == null ? _modelReferenceClass = loadClass("com.meltatra.jato.model.ModelReference") : _modelReferenceClass);
-        _autoDeletingModelsProp.setDisplayName(getResourceString(_basicContainerViewComponentInfoClass == null ? _basicContainerViewComponentInfoClass = loadClass("com.meltatra.jato.view.BasicContainerViewComponentInfo") : _basicContainerViewComponentInfoClass, "PROP_Auto_DeletingModels", "Auto Deleting Models"));
+        com.meltatra.jato.component.ConfigPropertyDescriptor _autoDeletingModelsProp = new IndexedConfigPropertyDescriptor("autoDeletingModels", ModelReference.class);
+        _autoDeletingModelsProp.setDisplayName(getResourceString(BasicContainerViewComponentInfo.class, "PROP_Auto_DeletingModels", "Auto Deleting Models"));
         _autoDeletingModelsProp.setHidden(false);
         _autoDeletingModelsProp.setExpert(false);
         _autoDeletingModelsProp.setMandatory(false);
         _props.add(_autoDeletingModelsProp);
-        com.meltatra.jato.component.ConfigPropertyDescriptor _autoInsertingModelsProp = new IndexedConfigPropertyDescriptor("autoInsertingModels", _modelReferenceClass == null ? _modelReferenceClass = loadClass("com.meltatra.jato.model.ModelReference") : _modelReferenceClass);
-        _autoInsertingModelsProp.setDisplayName(getResourceString(_basicContainerViewComponentInfoClass == null ? _basicContainerViewComponentInfoClass = loadClass("com.meltatra.jato.view.BasicContainerViewComponentInfo") : _basicContainerViewComponentInfoClass, "PROP_Auto_InsertingModels", "Auto Inserting Models"));
+        com.meltatra.jato.component.ConfigPropertyDescriptor _autoInsertingModelsProp = new IndexedConfigPropertyDescriptor("autoInsertingModels", ModelReference.class);
+        _autoInsertingModelsProp.setDisplayName(getResourceString(BasicContainerViewComponentInfo.class, "PROP_Auto_InsertingModels", "Auto Inserting Models"));
         _autoInsertingModelsProp.setHidden(false);
         _autoInsertingModelsProp.setExpert(false);
         _autoInsertingModelsProp.setMandatory(false);
         _props.add(_autoInsertingModelsProp);
-        com.meltatra.jato.component.ConfigPropertyDescriptor _autoRetrievingModelsProp = new IndexedConfigPropertyDescriptor("autoRetrievingModels", _modelReferenceClass == null ? _modelReferenceClass = loadClass("com.meltatra.jato.model.ModelReference") : _modelReferenceClass);
-        _autoRetrievingModelsProp.setDisplayName(getResourceString(_basicContainerViewComponentInfoClass == null ? _basicContainerViewComponentInfoClass = loadClass("com.meltatra.jato.view.BasicContainerViewComponentInfo") : _basicContainerViewComponentInfoClass, "PROP_Auto_RetrievingModels", "Auto Retrieving Models"));
+        com.meltatra.jato.component.ConfigPropertyDescriptor _autoRetrievingModelsProp = new IndexedConfigPropertyDescriptor("autoRetrievingModels", ModelReference.class);
+        _autoRetrievingModelsProp.setDisplayName(getResourceString(BasicContainerViewComponentInfo.class, "PROP_Auto_RetrievingModels", "Auto Retrieving Models"));
         _autoRetrievingModelsProp.setHidden(false);
         _autoRetrievingModelsProp.setExpert(false);
         _autoRetrievingModelsProp.setMandatory(false);
         _props.add(_autoRetrievingModelsProp);
-        com.meltatra.jato.component.ConfigPropertyDescriptor _autoUpdatingModelsProp = new IndexedConfigPropertyDescriptor("autoUpdatingModels", _modelReferenceClass == null ? _modelReferenceClass = loadClass("com.meltatra.jato.model.ModelReference") : _modelReferenceClass);
-        _autoUpdatingModelsProp.setDisplayName(getResourceString(_basicContainerViewComponentInfoClass == null ? _basicContainerViewComponentInfoClass = loadClass("com.meltatra.jato.view.BasicContainerViewComponentInfo") : _basicContainerViewComponentInfoClass, "PROP_Auto_UpdatingModels", "Auto Updating Models"));
+        com.meltatra.jato.component.ConfigPropertyDescriptor _autoUpdatingModelsProp = new IndexedConfigPropertyDescriptor("autoUpdatingModels", ModelReference.class);
+        _autoUpdatingModelsProp.setDisplayName(getResourceString(BasicContainerViewComponentInfo.class, "PROP_Auto_UpdatingModels", "Auto Updating Models"));
         _autoUpdatingModelsProp.setHidden(false);
         _autoUpdatingModelsProp.setExpert(false);
         _autoUpdatingModelsProp.setMandatory(false);
@@ -111,7 +110,7 @@ public class BasicContainerViewComponentInfo
     {
         // The leading slash resolves the path from the classpath root rather than from this
         // class's package. The result is null if the resource is absent.
-        return (_basicContainerViewComponentInfoClass == null ? _basicContainerViewComponentInfoClass = loadClass("com.meltatra.jato.view.BasicContainerViewComponentInfo") : _basicContainerViewComponentInfoClass).getResourceAsStream("/com/meltatra/jato/view/resources/BasicContainerView_java.template");
+        return BasicContainerViewComponentInfo.class.getResourceAsStream("/com/meltatra/jato/view/resources/BasicContainerView_java.template");
     }
 
     /**
@@ -132,21 +131,6 @@ public class BasicContainerViewComponentInfo
         return CHILD_EVENT_HANDLER_DESCRIPTORS;
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError, an Error. This lets the
-     * caching ternaries and the static initializer call it without a try block.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException _ex)
-        {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
-    }
 
     public static final String PROP_AUTO_RETRIEVING_MODELS = "autoRetrievingModels";
     public static final String PROP_AUTO_UPDATING_MODELS = "autoUpdatingModels";
@@ -155,14 +139,6 @@ public class BasicContainerViewComponentInfo
     public static final String PROP_AUTO_EXECUTING_MODELS = "autoExecutingModels";
     private com.meltatra.jato.component.ConfigPropertyDescriptor _configPropertyDescriptors[];
     private JspTagDescriptor _tagDescriptors[];
-    /**
-     * Class caches filled on first use by the ternaries. _viewClass and _commandFieldClass are set
-     * only in the static initializer.
-     */
-    static Class _basicContainerViewComponentInfoClass;
-    static Class _modelReferenceClass;
-    static Class _viewClass;
-    static Class _commandFieldClass;
 
     public BasicContainerViewComponentInfo()
     {
@@ -181,9 +157,9 @@ public class BasicContainerViewComponentInfo
         EVENT_HANDLER_DESCRIPTORS[0] = new EventHandlerDescriptor("beginComponentDisplay", "beginComponentDisplay", "public void beginComponentDisplay(DisplayEvent event) throws ModelControlException", "", "");
         EVENT_HANDLER_DESCRIPTORS[1] = new EventHandlerDescriptor("endComponentDisplay", "endComponentDisplay", "public void endComponentDisplay(DisplayEvent event)", "", "");
         CHILD_EVENT_HANDLER_DESCRIPTORS = new EventHandlerDescriptor[3];
-        CHILD_EVENT_HANDLER_DESCRIPTORS[0] = new EventHandlerDescriptor(_viewClass == null ? _viewClass = loadClass("com.meltatra.jato.view.View") : _viewClass, "beginDisplay", "begin__NAME__Display", "public boolean begin__NAME__Display(ChildDisplayEvent event) throws Exception", "return true;", "");
-        CHILD_EVENT_HANDLER_DESCRIPTORS[1] = new EventHandlerDescriptor(_viewClass == null ? _viewClass = loadClass("com.meltatra.jato.view.View") : _viewClass, "endDisplay", "end__NAME__Display", "public String end__NAME__Display(ChildContentDisplayEvent event) throws Exception", "String result=event.getContent();\nreturn result;", "");
-        CHILD_EVENT_HANDLER_DESCRIPTORS[2] = new EventHandlerDescriptor(_commandFieldClass == null ? _commandFieldClass = loadClass("com.meltatra.jato.view.CommandField") : _commandFieldClass, "handleRequest", "handle__NAME__Request", "public void handle__NAME__Request(RequestInvocationEvent event) throws Exception", "getParentViewBean().forwardTo(getRequestContext());", "");
+        CHILD_EVENT_HANDLER_DESCRIPTORS[0] = new EventHandlerDescriptor(View.class, "beginDisplay", "begin__NAME__Display", "public boolean begin__NAME__Display(ChildDisplayEvent event) throws Exception", "return true;", "");
+        CHILD_EVENT_HANDLER_DESCRIPTORS[1] = new EventHandlerDescriptor(View.class, "endDisplay", "end__NAME__Display", "public String end__NAME__Display(ChildContentDisplayEvent event) throws Exception", "String result=event.getContent();\nreturn result;", "");
+        CHILD_EVENT_HANDLER_DESCRIPTORS[2] = new EventHandlerDescriptor(CommandField.class, "handleRequest", "handle__NAME__Request", "public void handle__NAME__Request(RequestInvocationEvent event) throws Exception", "getParentViewBean().forwardTo(getRequestContext());", "");
     }
 
     /**

@@ -2,6 +2,8 @@ package com.meltatra.jato.view;
 
 import java.util.Arrays;
 import java.util.LinkedList;
+import com.meltatra.jato.model.ModelFieldBinding;
+import com.meltatra.jato.model.ModelReference;
 
 /**
  * Adds the modelReference and modelFieldBinding properties after the inherited ones. The result is
@@ -22,19 +24,19 @@ public abstract class BasicDisplayFieldComponentInfo extends com.meltatra.jato.c
         _configPropertyDescriptors = super.getConfigPropertyDescriptors();
         // The array is copied because the Arrays.asList view is fixed-size and add would throw.
         java.util.List _props = new LinkedList(Arrays.asList(_configPropertyDescriptors));
-        com.meltatra.jato.component.ConfigPropertyDescriptor _modelReferenceProp = new com.meltatra.jato.component.ConfigPropertyDescriptor("modelReference", _modelReferenceClass == null ? _modelReferenceClass = loadClass("com.meltatra.jato.model.ModelReference") : _modelReferenceClass);
-        _modelReferenceProp.setDisplayName(getResourceString(_basicDisplayFieldComponentInfoClass == null ? _basicDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicDisplayFieldComponentInfo") : _basicDisplayFieldComponentInfoClass, "PROP_ModelReference", "Model Reference"));
+        com.meltatra.jato.component.ConfigPropertyDescriptor _modelReferenceProp = new com.meltatra.jato.component.ConfigPropertyDescriptor("modelReference", ModelReference.class);
+        _modelReferenceProp.setDisplayName(getResourceString(BasicDisplayFieldComponentInfo.class, "PROP_ModelReference", "Model Reference"));
         _modelReferenceProp.setHidden(false);
         _modelReferenceProp.setExpert(false);
         _modelReferenceProp.setMandatory(false);
         _modelReferenceProp.setValuePolicy(com.meltatra.jato.component.ConfigPropertyDescriptor.SHARED_VALUE);
         // The unset label is shown even when a value is set, because alwaysShowUnsetValueLabel is
         // TRUE.
-        _modelReferenceProp.setValue("unsetValueLabel", getResourceString(_basicDisplayFieldComponentInfoClass == null ? _basicDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicDisplayFieldComponentInfo") : _basicDisplayFieldComponentInfoClass, "PROP_BasicDisplayField_UnsetValueLabel", "Default (use parent's default model)"));
+        _modelReferenceProp.setValue("unsetValueLabel", getResourceString(BasicDisplayFieldComponentInfo.class, "PROP_BasicDisplayField_UnsetValueLabel", "Default (use parent's default model)"));
         _modelReferenceProp.setValue("alwaysShowUnsetValueLabel", Boolean.TRUE);
         _props.add(_modelReferenceProp);
-        com.meltatra.jato.component.ConfigPropertyDescriptor _modelFieldBindingProp = new com.meltatra.jato.component.ConfigPropertyDescriptor("modelFieldBinding", _modelFieldBindingClass == null ? _modelFieldBindingClass = loadClass("com.meltatra.jato.model.ModelFieldBinding") : _modelFieldBindingClass);
-        _modelFieldBindingProp.setDisplayName(getResourceString(_basicDisplayFieldComponentInfoClass == null ? _basicDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicDisplayFieldComponentInfo") : _basicDisplayFieldComponentInfoClass, "PROP_ModelBinding", "Model Field Binding"));
+        com.meltatra.jato.component.ConfigPropertyDescriptor _modelFieldBindingProp = new com.meltatra.jato.component.ConfigPropertyDescriptor("modelFieldBinding", ModelFieldBinding.class);
+        _modelFieldBindingProp.setDisplayName(getResourceString(BasicDisplayFieldComponentInfo.class, "PROP_ModelBinding", "Model Field Binding"));
         _modelFieldBindingProp.setHidden(false);
         _modelFieldBindingProp.setExpert(false);
         _modelFieldBindingProp.setMandatory(false);
@@ -48,26 +50,8 @@ public abstract class BasicDisplayFieldComponentInfo extends com.meltatra.jato.c
         return _configPropertyDescriptors;
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError so callers need no try
-     * block.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException _ex)
-        {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
-    }
 
     public static final String PROP_MODEL_FIELD_BINDING = "modelFieldBinding";
     public static final String PROP_MODEL_REFERENCE = "modelReference";
     private com.meltatra.jato.component.ConfigPropertyDescriptor _configPropertyDescriptors[];
-    static Class _modelReferenceClass;
-    static Class _basicDisplayFieldComponentInfoClass;
-    static Class _modelFieldBindingClass;
 }

@@ -8,6 +8,7 @@ import com.meltatra.jato.component.SimpleComponentInfo;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
+import com.meltatra.jato.model.ModelReference;
 
 /**
  * This is the component information for the Basic Tiled View component.
@@ -49,13 +50,13 @@ public class BasicTiledViewComponentInfo extends BasicContainerViewComponentInfo
 		ComponentDescriptor d = new ComponentDescriptor(
 			"com.meltatra.jato.view.BasicTiledView");
 		d.setName(SimpleComponentInfo.getResourceString(
-			basicTiledViewComponentInfoClass == null ? (basicTiledViewComponentInfoClass = classForName("com.meltatra.jato.view.BasicTiledViewComponentInfo")) : basicTiledViewComponentInfoClass,
+			BasicTiledViewComponentInfo.class,
 			"BasicTiledViewComponentInfo", "BasicTiledView"));
 		d.setDisplayName(SimpleComponentInfo.getResourceString(
-			basicTiledViewComponentInfoClass == null ? (basicTiledViewComponentInfoClass = classForName("com.meltatra.jato.view.BasicTiledViewComponentInfo")) : basicTiledViewComponentInfoClass,
+			BasicTiledViewComponentInfo.class,
 			"BasicTiledViewComponentInfo_DisplayName", "Basic Tiled View"));
 		d.setShortDescription(SimpleComponentInfo.getResourceString(
-			basicTiledViewComponentInfoClass == null ? (basicTiledViewComponentInfoClass = classForName("com.meltatra.jato.view.BasicTiledViewComponentInfo")) : basicTiledViewComponentInfoClass,
+			BasicTiledViewComponentInfo.class,
 			"BasicTiledViewComponentInfo_Description", "A basic container view that " +
 			"iterates over an associated model\'s data"));
 		return d;
@@ -77,9 +78,9 @@ public class BasicTiledViewComponentInfo extends BasicContainerViewComponentInfo
 		ConfigPropertyDescriptor d;
 		// Only this property has a shared value policy. The auto-retrieving models property below
 		// leaves the policy unset.
-		d = new ConfigPropertyDescriptor(PROP_PRIMARY_MODEL_REFERENCE, modelReferenceClass == null ? (modelReferenceClass = classForName("com.meltatra.jato.model.ModelReference")) : modelReferenceClass);
+		d = new ConfigPropertyDescriptor(PROP_PRIMARY_MODEL_REFERENCE, ModelReference.class);
 		d.setDisplayName(SimpleComponentInfo.getResourceString(
-			basicTiledViewComponentInfoClass == null ? (basicTiledViewComponentInfoClass = classForName("com.meltatra.jato.view.BasicTiledViewComponentInfo")) : basicTiledViewComponentInfoClass,
+			BasicTiledViewComponentInfo.class,
 			"PROP_PrimaryModelReference", "Primary Model Reference"));
 		d.setHidden(false);
 		d.setExpert(false);
@@ -89,9 +90,9 @@ public class BasicTiledViewComponentInfo extends BasicContainerViewComponentInfo
 
 		// This is an indexed descriptor, so the property holds several model references rather
 		// than one.
-		d = new IndexedConfigPropertyDescriptor(PROP_AUTO_RETRIEVING_MODELS, modelReferenceClass == null ? (modelReferenceClass = classForName("com.meltatra.jato.model.ModelReference")) : modelReferenceClass);
+		d = new IndexedConfigPropertyDescriptor(PROP_AUTO_RETRIEVING_MODELS, ModelReference.class);
 		d.setDisplayName(SimpleComponentInfo.getResourceString(
-			basicTiledViewComponentInfoClass == null ? (basicTiledViewComponentInfoClass = classForName("com.meltatra.jato.view.BasicTiledViewComponentInfo")) : basicTiledViewComponentInfoClass,
+			BasicTiledViewComponentInfo.class,
 			"PROP_Auto_RetrievingModels", "Auto Retrieving Models"));
 		d.setHidden(false);
 		d.setExpert(false);
@@ -100,7 +101,7 @@ public class BasicTiledViewComponentInfo extends BasicContainerViewComponentInfo
 
 		d = new ConfigPropertyDescriptor(PROP_MAX_DISPLAY_TILES, int.class);
 		d.setDisplayName(SimpleComponentInfo.getResourceString(
-			basicTiledViewComponentInfoClass == null ? (basicTiledViewComponentInfoClass = classForName("com.meltatra.jato.view.BasicTiledViewComponentInfo")) : basicTiledViewComponentInfoClass,
+			BasicTiledViewComponentInfo.class,
 			"PROP_MaxDisplayTiles", "Max Display Tiles"));
 		d.setDefaultValue(new Integer(-1));
 		d.setHidden(false);
@@ -108,9 +109,9 @@ public class BasicTiledViewComponentInfo extends BasicContainerViewComponentInfo
 		d.setMandatory(false);
 		descriptors.add(d);
 
-		d = new ConfigPropertyDescriptor(PROP_PRIMARY_MODEL_DATASET_NAME, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+		d = new ConfigPropertyDescriptor(PROP_PRIMARY_MODEL_DATASET_NAME, String.class);
 		d.setDisplayName(SimpleComponentInfo.getResourceString(
-			basicTiledViewComponentInfoClass == null ? (basicTiledViewComponentInfoClass = classForName("com.meltatra.jato.view.BasicTiledViewComponentInfo")) : basicTiledViewComponentInfoClass,
+			BasicTiledViewComponentInfo.class,
 			"PROP_PrimaryModelDatasetName", "Primary Model Dataset Name"));
 		d.setHidden(false);
 		d.setExpert(false);
@@ -173,28 +174,9 @@ public class BasicTiledViewComponentInfo extends BasicContainerViewComponentInfo
 
 		// The leading slash makes the path absolute on the classpath, so it does not depend on the
 		// package of the class used to load it. If the resource is missing, the result is null.
-		return (basicContainerViewComponentInfoClass == null ? (basicContainerViewComponentInfoClass = classForName("com.meltatra.jato.view.BasicContainerViewComponentInfo")) : basicContainerViewComponentInfoClass).
+		return BasicContainerViewComponentInfo.class.
 			getResourceAsStream(
 				"/com/meltatra/jato/view/resources/BasicTiledView_java.template");
 	}
 
-	/**
-	 * Class objects are looked up on first use and then kept in these fields. Concurrent first
-	 * calls may each perform the lookup, which yields the same class.
-	 */
-	static Class basicTiledViewComponentInfoClass;
-	static Class modelReferenceClass;
-	static Class stringClass;
-	static Class basicContainerViewComponentInfoClass;
-	/**
-	 * The checked ClassNotFoundException is rethrown as NoClassDefFoundError, an unchecked error,
-	 * so callers declare nothing. Only the exception message is carried over, not the cause.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+import com.meltatra.jato.RequestParticipant;
 
 /**
  * Base class implementation for views that handle invocations from the web tier
@@ -104,7 +105,7 @@ public class RequestHandlingViewBase
 	 * <code>RequestParticipant</code>.
 	 */
 	public String[] getRequestParticipantChildNames(){
-		return getChildNames(requestParticipantClass == null ? (requestParticipantClass=loadClassByName("com.meltatra.jato.RequestParticipant")) : requestParticipantClass);
+		return getChildNames(RequestParticipant.class);
 	}
 
 	/**
@@ -115,7 +116,7 @@ public class RequestHandlingViewBase
 	 * <code>RequestCompletionListener</code>.
 	 */
 	public String[] getRequestCompletionListenerChildNames(){
-		return getChildNames(requestCompletionListenerClass == null ? (requestCompletionListenerClass=loadClassByName("com.meltatra.jato.RequestCompletionListener")) : requestCompletionListenerClass);
+		return getChildNames(RequestCompletionListener.class);
 	}
 
 	/**
@@ -268,7 +269,7 @@ public class RequestHandlingViewBase
 		if(command == null)
 		{
 			Class commandClass = descriptor.getCommandClass();
-			if(commandClass == null) commandClass = (defaultRequestHandlingCommandClass==null ? (defaultRequestHandlingCommandClass=loadClassByName("com.meltatra.jato.view.command.DefaultRequestHandlingCommand")) : defaultRequestHandlingCommandClass);
+			if(commandClass == null) commandClass = DefaultRequestHandlingCommand.class;
 			command = CommandFactory.getCommand(commandClass);
 		}
 		CommandField commandField = (CommandField)getChild(
@@ -558,7 +559,7 @@ public class RequestHandlingViewBase
 		{
 			// Children are tested by their declared type, and only matching children are fetched
 			// and updated. Each of them passes the flag on to its own children.
-			if((webActionHandlerClass == null ? (webActionHandlerClass=loadClassByName("com.meltatra.jato.view.WebActionHandler")) : webActionHandlerClass).isAssignableFrom(
+			if(WebActionHandler.class.isAssignableFrom(
 				getChildType(children[i])))
 			{
 				((WebActionHandler)getChild(children[i])).setAutoRetrieveEnabled(autoRetrieveEnabled);
@@ -784,7 +785,7 @@ public class RequestHandlingViewBase
 			// already been retrieved when this throws.
 			if(!(models[i] instanceof DatasetModel))
 			{
-				throw new UnsupportedOperationException("Auto executed retrieving models must be of type " + (datasetModelClass==null ? (datasetModelClass=loadClassByName("com.meltatra.jato.model.DatasetModel")) : datasetModelClass).getName());
+				throw new UnsupportedOperationException("Auto executed retrieving models must be of type " + DatasetModel.class.getName());
 			}
 		
 			executeAutoRetrievingModel(context, models[i]);
@@ -869,7 +870,7 @@ public class RequestHandlingViewBase
 		// onModelError().
 		if(!(model instanceof RetrievingModel))
 		{
-			throw new IllegalArgumentException("Model must implement " + (retrievingModelClass==null ? (retrievingModelClass=loadClassByName("com.meltatra.jato.model.RetrievingModel")) : retrievingModelClass).getName());
+			throw new IllegalArgumentException("Model must implement " + RetrievingModel.class.getName());
 		}
 
 		Object result = null;
@@ -902,7 +903,7 @@ public class RequestHandlingViewBase
 
 		if(!(model instanceof UpdatingModel))
 		{
-			throw new IllegalArgumentException("Model must implement " + (updatingModelClass == null ? (updatingModelClass= loadClassByName("com.meltatra.jato.model.UpdatingModel")) : updatingModelClass).getName());
+			throw new IllegalArgumentException("Model must implement " + UpdatingModel.class.getName());
 		}
 
 		Object result = null;
@@ -925,7 +926,7 @@ public class RequestHandlingViewBase
 
 		if(!(model instanceof InsertingModel))
 		{
-			throw new IllegalArgumentException("Model must implement " + (insertingModelClass == null ? (insertingModelClass= loadClassByName("com.meltatra.jato.model.InsertingModel")) : insertingModelClass).getName());
+			throw new IllegalArgumentException("Model must implement " + InsertingModel.class.getName());
 		}
 
 		Object result = null;
@@ -948,7 +949,7 @@ public class RequestHandlingViewBase
 
 		if(!(model instanceof DeletingModel))
 		{
-			throw new IllegalArgumentException("Model must implement " + (deletingModelClass == null ? (deletingModelClass= loadClassByName("com.meltatra.jato.model.DeletingModel")) : deletingModelClass).getName());
+			throw new IllegalArgumentException("Model must implement " + DeletingModel.class.getName());
 		}
 
 		Object result = null;
@@ -971,7 +972,7 @@ public class RequestHandlingViewBase
 
 		if(!(model instanceof ExecutingModel))
 		{
-			throw new IllegalArgumentException("Model must implement " + (executingModelClass == null ? (executingModelClass=loadClassByName("com.meltatra.jato.model.ExecutingModel")) : executingModelClass).getName());
+			throw new IllegalArgumentException("Model must implement " + ExecutingModel.class.getName());
 		}
 
 		Object result = null;
@@ -1035,33 +1036,5 @@ public class RequestHandlingViewBase
 	public void appMessage(String messageKey){
 		RequestContext context = getRequestContext();
 		context.getMessageWriter().println(messageKey);
-	}
-
-	/**
-	 * These caches are shared by all instances and are filled on first use. Racing threads each
-	 * store the result of the same lookup.
-	 */
-	static Class requestParticipantClass;
-	static Class requestCompletionListenerClass;
-	static Class defaultRequestHandlingCommandClass;
-	static Class webActionHandlerClass;
-	static Class datasetModelClass;
-	static Class retrievingModelClass;
-	static Class updatingModelClass;
-	static Class insertingModelClass;
-	static Class deletingModelClass;
-	static Class executingModelClass;
-
-	// Loads a class by name, reporting a missing class as NoClassDefFoundError.
-	static Class loadClassByName(String className) {
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException cnfe)
-		{
-			// This turns the checked exception into an Error, so callers need no throws clause.
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 }

@@ -16,8 +16,8 @@ public class Parameter {
 
     public Parameter() {
         _name = "name";
-        // The default type is String. Its Class is looked up once and cached in the static field.
-        setType(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
+        // The default type is String.
+        setType(String.class);
     }
 
     public Parameter(String name, String type) {
@@ -68,14 +68,4 @@ public class Parameter {
         _type = null;
     }
 
-    static Class stringClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an error, so callers need no catch.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -51,13 +51,12 @@ public class QueryModelBaseComponentInfo extends ExtensibleModelComponentInfo {
     public ComponentDescriptor getComponentDescriptor() {
         ComponentDescriptor cd = new ComponentDescriptor("com.meltatra.jato.model.sql.QueryModelBase");
         cd.setName("QueryModel");
-        // The class reference is resolved on first use and cached in a static field, so later
-        // calls skip the lookup. A new descriptor is built on every call; only the property and
-        // field group arrays below are cached.
-        cd.setDisplayName(ModelComponentInfoSupport.labelValue(classQueryModelBaseComponentInfo == null ? (classQueryModelBaseComponentInfo = loadClass("com.meltatra.jato.model.sql.QueryModelBaseComponentInfo")) : classQueryModelBaseComponentInfo,
+        // A new descriptor is built on every call; only the property and field group arrays below
+        // are cached.
+        cd.setDisplayName(ModelComponentInfoSupport.labelValue(QueryModelBaseComponentInfo.class,
                                      "DISPLAY_NAME",
                                      "JDBC SQL Query Model"));
-        cd.setShortDescription(ModelComponentInfoSupport.labelValue(classQueryModelBaseComponentInfo == null ? (classQueryModelBaseComponentInfo = loadClass("com.meltatra.jato.model.sql.QueryModelBaseComponentInfo")) : classQueryModelBaseComponentInfo,
+        cd.setShortDescription(ModelComponentInfoSupport.labelValue(QueryModelBaseComponentInfo.class,
                                           "DESCRIPTION",
                                           "A model for performing SQL queries against an RDBMS"
                                           + " using JDBC"));
@@ -82,8 +81,8 @@ public class QueryModelBaseComponentInfo extends ExtensibleModelComponentInfo {
         // the order they are added here, not the order the constants are declared.
         confPropDescr =
             new ConfigPropertyDescriptor(CONFIG_PROPERTY_DATA_SOURCE_NAME,
-                                           classJavaLangString == null ? (classJavaLangString = loadClass("java.lang.String")) : classJavaLangString);
-        confPropDescr.setDisplayName(ModelComponentInfoSupport.labelValue(classQueryModelBaseComponentInfo == null ? (classQueryModelBaseComponentInfo = loadClass("com.meltatra.jato.model.sql.QueryModelBaseComponentInfo")) : classQueryModelBaseComponentInfo,
+                                           String.class);
+        confPropDescr.setDisplayName(ModelComponentInfoSupport.labelValue(QueryModelBaseComponentInfo.class,
                                                 CONFIG_PROPERTY_DATA_SOURCE_NAME,
                                                 "dataSourceName"));
         confPropDescr.setHidden(false);
@@ -93,8 +92,8 @@ public class QueryModelBaseComponentInfo extends ExtensibleModelComponentInfo {
 
         confPropDescr =
             new ConfigPropertyDescriptor(CONFIG_PROPERTY_SELECT_SQL_TEMPLATE,
-                                           classJavaLangString == null ? (classJavaLangString = loadClass("java.lang.String")) : classJavaLangString);
-        confPropDescr.setDisplayName(ModelComponentInfoSupport.labelValue(classQueryModelBaseComponentInfo == null ? (classQueryModelBaseComponentInfo = loadClass("com.meltatra.jato.model.sql.QueryModelBaseComponentInfo")) : classQueryModelBaseComponentInfo,
+                                           String.class);
+        confPropDescr.setDisplayName(ModelComponentInfoSupport.labelValue(QueryModelBaseComponentInfo.class,
                                                 CONFIG_PROPERTY_SELECT_SQL_TEMPLATE,
                                                 "selectSQLTemplate"));
         confPropDescr.setHidden(false);
@@ -104,8 +103,8 @@ public class QueryModelBaseComponentInfo extends ExtensibleModelComponentInfo {
 
         confPropDescr =
             new ConfigPropertyDescriptor(CONFIG_PROPERTY_MODIFYING_QUERY_TABLENAME,
-                                           classJavaLangString == null ? (classJavaLangString = loadClass("java.lang.String")) : classJavaLangString);
-        confPropDescr.setDisplayName(ModelComponentInfoSupport.labelValue(classQueryModelBaseComponentInfo == null ? (classQueryModelBaseComponentInfo = loadClass("com.meltatra.jato.model.sql.QueryModelBaseComponentInfo")) : classQueryModelBaseComponentInfo,
+                                           String.class);
+        confPropDescr.setDisplayName(ModelComponentInfoSupport.labelValue(QueryModelBaseComponentInfo.class,
                                                 CONFIG_PROPERTY_MODIFYING_QUERY_TABLENAME,
                                                 "modifyingQueryTableName"));
         confPropDescr.setHidden(false);
@@ -115,8 +114,8 @@ public class QueryModelBaseComponentInfo extends ExtensibleModelComponentInfo {
 
         confPropDescr =
             new ConfigPropertyDescriptor(CONFIG_PROPERTY_STATIC_WHERE_CLAUSE,
-                                           classJavaLangString == null ? (classJavaLangString = loadClass("java.lang.String")) : classJavaLangString);
-        confPropDescr.setDisplayName(ModelComponentInfoSupport.labelValue(classQueryModelBaseComponentInfo == null ? (classQueryModelBaseComponentInfo = loadClass("com.meltatra.jato.model.sql.QueryModelBaseComponentInfo")) : classQueryModelBaseComponentInfo,
+                                           String.class);
+        confPropDescr.setDisplayName(ModelComponentInfoSupport.labelValue(QueryModelBaseComponentInfo.class,
                                                 CONFIG_PROPERTY_STATIC_WHERE_CLAUSE,
                                                 "staticWhereCriteriaString"));
         confPropDescr.setHidden(false);
@@ -148,16 +147,16 @@ public class QueryModelBaseComponentInfo extends ExtensibleModelComponentInfo {
         // only as strings, so the compiler does not check them against any method.
         mfgd =
             new ModelFieldGroupDescriptor(MODEL_FIELD_GROUP_COLUMNS,
-                                            classQueryFieldSchema == null ? (classQueryFieldSchema = loadClass("com.meltatra.jato.model.sql.QueryFieldSchema")) : classQueryFieldSchema,
+                                            QueryFieldSchema.class,
                                             new ConfigPropertyDescriptor[0],
-                                            classQueryFieldDescriptor == null ? (classQueryFieldDescriptor = loadClass("com.meltatra.jato.model.sql.QueryFieldDescriptor")) : classQueryFieldDescriptor,
+                                            QueryFieldDescriptor.class,
                                             "addFieldDescriptor",
                                             "setFieldSchema");
         // "FieldType" and "FieldGroup" are the label keys. The constants supply the default text.
-        mfgd.setFieldTypeDisplayName(ModelComponentInfoSupport.labelValue(classQueryModelBaseComponentInfo == null ? (classQueryModelBaseComponentInfo = loadClass("com.meltatra.jato.model.sql.QueryModelBaseComponentInfo")) : classQueryModelBaseComponentInfo,
+        mfgd.setFieldTypeDisplayName(ModelComponentInfoSupport.labelValue(QueryModelBaseComponentInfo.class,
                                                 "FieldType",
                                                 MODEL_FIELD_COLUMN));
-        mfgd.setGroupDisplayName(ModelComponentInfoSupport.labelValue(classQueryModelBaseComponentInfo == null ? (classQueryModelBaseComponentInfo = loadClass("com.meltatra.jato.model.sql.QueryModelBaseComponentInfo")) : classQueryModelBaseComponentInfo,
+        mfgd.setGroupDisplayName(ModelComponentInfoSupport.labelValue(QueryModelBaseComponentInfo.class,
             "FieldGroup",
             MODEL_FIELD_GROUP_COLUMNS));
 
@@ -169,29 +168,6 @@ public class QueryModelBaseComponentInfo extends ExtensibleModelComponentInfo {
         modelFieldGroupDescriptors =
             (ModelFieldGroupDescriptor[])fieldGroupDescriptorList.toArray(new ModelFieldGroupDescriptor[fieldGroupDescriptorList.size()]);
         return modelFieldGroupDescriptors;
-    }
-
-
-    // Lazily resolved class references
-    static Class classQueryModelBaseComponentInfo;
-    /**
-     * These caches are filled without locking. Two threads racing here both call Class.forName and
-     * get the same Class object from the same loader, so the race only repeats the lookup.
-     */
-    static Class classJavaLangString;
-    static Class classQueryFieldSchema;
-    static Class classQueryFieldDescriptor;
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, an unchecked Error, so the lazy lookups
-     * above need no throws clause. Only the message of the original exception is carried over.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

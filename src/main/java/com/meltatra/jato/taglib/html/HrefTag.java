@@ -54,11 +54,6 @@ public class HrefTag
     private CompleteRequestException abortedException;
 
     /**
-	 * The commandFieldClass property.
-	 */
-    static Class commandFieldClass;
-
-    /**
 	 * Create a new HrefTag object, initialized to defaults.
 	 */
     public HrefTag()
@@ -104,9 +99,7 @@ public class HrefTag
                 View child = getParentContainerView().getChild(getName());
 
                 // if child is not a CommandField, throw an exception
-                checkChildType(child, (commandFieldClass != null) ? commandFieldClass
-                        : (commandFieldClass = loadClass(
-                                "com.meltatra.jato.view.CommandField")));
+                checkChildType(child, CommandField.class);
 
                 // we already know it is a CommandField, now save off reference
                 CommandField childField = (CommandField)child;
@@ -578,26 +571,4 @@ public class HrefTag
         setValue("trim", trim);
     }
 
-    /**
-     * Helper method for loading classes.
-     *
-     * @param className the fully qualified name of the class to load
-     *
-     * @return the result
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            // The caller caches the result in a static field. Concurrent first uses may each load
-            // the class, and each stores the same Class.
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // The checked ClassNotFoundException becomes NoClassDefFoundError, so the lazy lookups
-            // need not declare it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.meltatra.jato.taglib.html;
 
+import com.meltatra.jato.view.MultiValueDisplayField;
 import com.meltatra.jato.view.View;
 
 import javax.servlet.jsp.JspException;
@@ -25,9 +26,9 @@ public class ListBoxTag extends SelectTag {
     protected void checkChildType(View child)
             throws JspException {
         // This replaces the one-argument check inherited from the select tag, so a list box child
-        // must be a MultiValueDisplayField. The class is loaded once and cached in a static field.
+        // must be a MultiValueDisplayField.
         checkChildType(child,
-                multiValueDisplayFieldClass != null ? multiValueDisplayFieldClass : (multiValueDisplayFieldClass = loadClass("com.meltatra.jato.view.MultiValueDisplayField")));
+                MultiValueDisplayField.class);
     }
 
     /**
@@ -66,25 +67,4 @@ public class ListBoxTag extends SelectTag {
         super.setMultiple(multiple);
     }
 
-    /**
-	 * Helper method for loading classes.
-	 * 
-	 * @param className the fully qualified name of the class to load
-	 * 
-	 * @return the result
-	 */
-    static Class loadClass(String className) {
-        try {
-            // The checked ClassNotFoundException becomes NoClassDefFoundError, so callers need not
-            // declare it.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-	 * The multiValueDisplayFieldClass property.
-	 */
-    static Class multiValueDisplayFieldClass;
 }

@@ -24,8 +24,7 @@ public class ViewEventDispatchCommandDescriptor extends CommandDescriptor {
 
     public ViewEventDispatchCommandDescriptor() {
         // set default command class
-        setCommandClass(viewEventDispatchCommandClass == null
-          ? viewEventDispatchCommandClass = classForName("com.meltatra.jato.view.command.ViewEventDispatchCommand") : viewEventDispatchCommandClass);
+        setCommandClass(ViewEventDispatchCommand.class);
     }
 
     //--------------------------------------------------------------------------
@@ -33,10 +32,7 @@ public class ViewEventDispatchCommandDescriptor extends CommandDescriptor {
     //--------------------------------------------------------------------------
 
     protected Class getDefaultCommandClass() {
-        // The class is looked up lazily and kept in a static field shared with the constructor, so
-        // later calls reuse the same Class object.
-        return viewEventDispatchCommandClass == null
-          ? viewEventDispatchCommandClass = classForName("com.meltatra.jato.view.command.ViewEventDispatchCommand") : viewEventDispatchCommandClass;
+        return ViewEventDispatchCommand.class;
     }
 
     //--------------------------------------------------------------------------
@@ -60,35 +56,5 @@ public class ViewEventDispatchCommandDescriptor extends CommandDescriptor {
     public void setTargetView(View targetView) {
         setParameter(PARAM_TARGET_VIEW, targetView);
     }
-
-    //--------------------------------------------------------------------------
-    // Static utility methods
-    //--------------------------------------------------------------------------
-
-    /**
-     * Returns the <code>Class</code> object associated
-     * with the class or interface. 
-     *
-     * @param className the fully qualified name of the desired class
-     * @return the <code>Class</code> object for the class 
-     * with the specified name
-     * @exception NoClassDefFoundError if the class cannot be located
-     * @see java.lang.Class#forName(java.lang.String)
-     */
-    static Class classForName(String className) { 
-        // The checked ClassNotFoundException is rethrown as an unchecked error so the lookup can
-        // be used inline in constructors. Only the message is kept, not the cause.
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    //--------------------------------------------------------------------------
-    // Class variables
-    //--------------------------------------------------------------------------
-
-    static Class viewEventDispatchCommandClass;
 
 }

@@ -25,20 +25,18 @@ public class WebActionCommandDescriptor extends CommandDescriptor {
     	
         // set default command class name
         setCommandClassName(
-          (webActionCommandClass == null
-            ? webActionCommandClass = classForName("com.meltatra.jato.view.command.WebActionCommand") : webActionCommandClass).getName());
+          WebActionCommand.class.getName());
 
         // set default web action handler path
         setWebActionHandlerPath(DEFAULT_HANDLER_PATH);
     }
         
     /**
-     * This reads and writes the same static cache as the constructor, which stores only the class
-     * name through setCommandClassName. Both resolve the same WebActionCommand class.
+     * The constructor stores only the class name, through setCommandClassName. Both name the
+     * same WebActionCommand class.
      */
     protected Class getDefaultCommandClass() {
-        return webActionCommandClass == null
-          ? webActionCommandClass = classForName("com.meltatra.jato.view.command.WebActionCommand") : webActionCommandClass;
+        return WebActionCommand.class;
     }
 
     //--------------------------------------------------------------------------
@@ -75,33 +73,4 @@ public class WebActionCommandDescriptor extends CommandDescriptor {
         setParameter(WebActionCommand.PARAM_WEB_ACTION_HANDLER_PATH, webActionHandlerPath);
     }
 
-    //--------------------------------------------------------------------------
-    // Static utility methods
-    //--------------------------------------------------------------------------
-
-    /**
-     * Returns the <code>Class</code> object associated
-     * with the class or interface.
-     *
-     * @param  className the fully qualified name of the desired class
-     * @return the <code>Class</code> object for the class 
-     * with the specified name
-     * @exception NoClassDefFoundError if the class cannot be located
-     * @see java.lang.Class#forName(java.lang.String)
-     */
-    static Class classForName(String className) { 
-        // Same lookup as in ViewEventDispatchCommandDescriptor. A missing class becomes a
-        // NoClassDefFoundError carrying only the original message.
-        try {
-            return Class.forName(className); 
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    //--------------------------------------------------------------------------
-    // Variables
-    //--------------------------------------------------------------------------
-
-    static Class webActionCommandClass;
 }

@@ -23,20 +23,14 @@ public class ButtonComponentInfo extends BasicCommandFieldComponentInfo implemen
     private ConfigPropertyDescriptor[] configPropertyDescriptors;
     private JspTagDescriptor[] tagDescriptors;
     
-    /**
-     * Filled on first use by the ternaries below. Nothing synchronizes this, so two first calls
-     * may both resolve the name; both store the same Class object.
-     */
-    static Class buttonComponentInfoClass;
-    static Class objectClass;
     
     public ComponentDescriptor getComponentDescriptor() {
         // A new descriptor is built on every call; only the property and tag arrays are cached.
         ComponentDescriptor descriptor = new ComponentDescriptor("com.meltatra.jato.view.BasicCommandField");
 
-        descriptor.setName(SimpleComponentInfo.getResourceString(buttonComponentInfoClass == null ? (buttonComponentInfoClass = loadClass("com.meltatra.jato.view.html2.ButtonComponentInfo")) : buttonComponentInfoClass, "Button_Name", "Button"));
-        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(buttonComponentInfoClass == null ? (buttonComponentInfoClass = loadClass("com.meltatra.jato.view.html2.ButtonComponentInfo")) : buttonComponentInfoClass, "Button_DisplayName", "Button"));
-        descriptor.setShortDescription(SimpleComponentInfo.getResourceString(buttonComponentInfoClass == null ? (buttonComponentInfoClass = loadClass("com.meltatra.jato.view.html2.ButtonComponentInfo")) : buttonComponentInfoClass, "Button_Description", ""));
+        descriptor.setName(SimpleComponentInfo.getResourceString(ButtonComponentInfo.class, "Button_Name", "Button"));
+        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(ButtonComponentInfo.class, "Button_DisplayName", "Button"));
+        descriptor.setShortDescription(SimpleComponentInfo.getResourceString(ButtonComponentInfo.class, "Button_Description", ""));
         
 
         return descriptor;
@@ -75,8 +69,8 @@ public class ButtonComponentInfo extends BasicCommandFieldComponentInfo implemen
         // An initial "value" typed as Object is appended after the inherited properties, visible
         // and optional.
         descriptor = new ConfigPropertyDescriptor("value", 
-objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass);
-        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(buttonComponentInfoClass == null ? (buttonComponentInfoClass = loadClass("com.meltatra.jato.view.html2.ButtonComponentInfo")) : buttonComponentInfoClass, "PROP_InitialValue", "Initial Value"));
+Object.class);
+        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(ButtonComponentInfo.class, "PROP_InitialValue", "Initial Value"));
         descriptor.setHidden(false);
         descriptor.setExpert(false);
         descriptor.setMandatory(false);
@@ -107,16 +101,4 @@ objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClas
         return tagDescriptors;    
     }
 
-    /**
-     * Resolves a class by name for the cached class references.
-     */
-    static Class loadClass(String className) {
-        try {
-            // The checked exception becomes an Error, so callers in field initializers need no
-            // throws clause. Only the message is kept, not the cause.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

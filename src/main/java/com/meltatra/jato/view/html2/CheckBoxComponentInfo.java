@@ -23,18 +23,13 @@ public class CheckBoxComponentInfo extends BasicBooleanDisplayFieldComponentInfo
     private ConfigPropertyDescriptor[] configPropertyDescriptors;
     private JspTagDescriptor[] tagDescriptors;
     
-    /**
-     * Resolved on first use by the ternaries below. Unsynchronized, but every caller resolves the
-     * same name, so each stores the same Class.
-     */
-    static Class checkBoxComponentInfoClass;
     
     public ComponentDescriptor getComponentDescriptor() {
         ComponentDescriptor descriptor = new ComponentDescriptor("com.meltatra.jato.view.BasicBooleanDisplayField");
 
-        descriptor.setName(SimpleComponentInfo.getResourceString(checkBoxComponentInfoClass == null ? (checkBoxComponentInfoClass = loadClass("com.meltatra.jato.view.html2.CheckBoxComponentInfo")) : checkBoxComponentInfoClass, "CheckBox_Name", "CheckBox"));
-        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(checkBoxComponentInfoClass == null ? (checkBoxComponentInfoClass = loadClass("com.meltatra.jato.view.html2.CheckBoxComponentInfo")) : checkBoxComponentInfoClass, "CheckBox_DisplayName", "Check Box"));
-        descriptor.setShortDescription(SimpleComponentInfo.getResourceString(checkBoxComponentInfoClass == null ? (checkBoxComponentInfoClass = loadClass("com.meltatra.jato.view.html2.CheckBoxComponentInfo")) : checkBoxComponentInfoClass, "CheckBox_Description", ""));
+        descriptor.setName(SimpleComponentInfo.getResourceString(CheckBoxComponentInfo.class, "CheckBox_Name", "CheckBox"));
+        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(CheckBoxComponentInfo.class, "CheckBox_DisplayName", "Check Box"));
+        descriptor.setShortDescription(SimpleComponentInfo.getResourceString(CheckBoxComponentInfo.class, "CheckBox_Description", ""));
         return descriptor;
     }
     
@@ -91,16 +86,4 @@ public class CheckBoxComponentInfo extends BasicBooleanDisplayFieldComponentInfo
         return tagDescriptors;    
     }
 
-    /**
-     * Resolves a class by name for the cached class references.
-     */
-    static Class loadClass(String className) {
-        try {
-            // The checked exception becomes an Error, so callers need no throws clause. Only the
-            // message survives, not the cause.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -23,20 +23,14 @@ public class ComboBoxComponentInfo extends BasicChoiceDisplayFieldComponentInfo 
     private ConfigPropertyDescriptor[] configPropertyDescriptors;
     private JspTagDescriptor[] tagDescriptors;
     
-    /**
-     * Resolved on first use by the ternaries below. Unsynchronized; concurrent first calls each
-     * store the same Class.
-     */
-    static Class comboBoxComponentInfoClass;
-    static Class objectClass;
     
     public ComponentDescriptor getComponentDescriptor() {
         // Rebuilt on every call; only the property and tag arrays are cached.
         ComponentDescriptor descriptor = new ComponentDescriptor("com.meltatra.jato.view.BasicChoiceDisplayField");
 
-        descriptor.setName(SimpleComponentInfo.getResourceString(comboBoxComponentInfoClass == null ? (comboBoxComponentInfoClass = loadClass("com.meltatra.jato.view.html2.ComboBoxComponentInfo")) : comboBoxComponentInfoClass, "ComboBox_Name", "ComboBox"));
-        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(comboBoxComponentInfoClass == null ? (comboBoxComponentInfoClass = loadClass("com.meltatra.jato.view.html2.ComboBoxComponentInfo")) : comboBoxComponentInfoClass, "ComboBox_DisplayName", "Combo Box"));
-        descriptor.setShortDescription(SimpleComponentInfo.getResourceString(comboBoxComponentInfoClass == null ? (comboBoxComponentInfoClass = loadClass("com.meltatra.jato.view.html2.ComboBoxComponentInfo")) : comboBoxComponentInfoClass, "ComboBox_Description", ""));
+        descriptor.setName(SimpleComponentInfo.getResourceString(ComboBoxComponentInfo.class, "ComboBox_Name", "ComboBox"));
+        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(ComboBoxComponentInfo.class, "ComboBox_DisplayName", "Combo Box"));
+        descriptor.setShortDescription(SimpleComponentInfo.getResourceString(ComboBoxComponentInfo.class, "ComboBox_Description", ""));
 return descriptor;
     }
     
@@ -73,8 +67,8 @@ return descriptor;
         // An initial "value" typed as Object is appended after the inherited choice properties,
         // visible and optional.
         descriptor = new ConfigPropertyDescriptor("value", 
-objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass);
-        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(comboBoxComponentInfoClass == null ? (comboBoxComponentInfoClass = loadClass("com.meltatra.jato.view.html2.ComboBoxComponentInfo")) : comboBoxComponentInfoClass, "PROP_InitialValue", "Initial Value"));
+Object.class);
+        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(ComboBoxComponentInfo.class, "PROP_InitialValue", "Initial Value"));
         descriptor.setHidden(false);
         descriptor.setExpert(false);
         descriptor.setMandatory(false);
@@ -105,16 +99,4 @@ objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClas
         return tagDescriptors;    
     }
 
-    /**
-     * Resolves a class by name for the cached class references.
-     */
-    static Class loadClass(String className) {
-        try {
-            // The checked exception becomes an Error, so callers need no throws clause; the
-            // original cause is not chained.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

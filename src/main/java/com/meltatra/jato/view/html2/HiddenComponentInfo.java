@@ -24,20 +24,14 @@ public class HiddenComponentInfo extends BasicDisplayFieldComponentInfo implemen
     private ConfigPropertyDescriptor[] configPropertyDescriptors;
     private JspTagDescriptor[] tagDescriptors;
     
-    /**
-     * Resolved on first use by the ternaries below. Unsynchronized; concurrent first calls each
-     * store the same Class.
-     */
-    static Class hiddenComponentInfoClass;
-    static Class objectClass;
     
     public ComponentDescriptor getComponentDescriptor() {
         // A fresh descriptor is built each call; only the property and tag arrays are cached.
         ComponentDescriptor descriptor = new ComponentDescriptor("com.meltatra.jato.view.BasicDisplayField");
 
-        descriptor.setName(SimpleComponentInfo.getResourceString(hiddenComponentInfoClass == null ? (hiddenComponentInfoClass = loadClass("com.meltatra.jato.view.html2.HiddenComponentInfo")) : hiddenComponentInfoClass, "Hidden_Name", "Hidden"));
-        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(hiddenComponentInfoClass == null ? (hiddenComponentInfoClass = loadClass("com.meltatra.jato.view.html2.HiddenComponentInfo")) : hiddenComponentInfoClass, "Hidden_DisplayName", "Hidden Field"));
-        descriptor.setShortDescription(SimpleComponentInfo.getResourceString(hiddenComponentInfoClass == null ? (hiddenComponentInfoClass = loadClass("com.meltatra.jato.view.html2.HiddenComponentInfo")) : hiddenComponentInfoClass, "Hidden_Description", ""));
+        descriptor.setName(SimpleComponentInfo.getResourceString(HiddenComponentInfo.class, "Hidden_Name", "Hidden"));
+        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(HiddenComponentInfo.class, "Hidden_DisplayName", "Hidden Field"));
+        descriptor.setShortDescription(SimpleComponentInfo.getResourceString(HiddenComponentInfo.class, "Hidden_Description", ""));
 
         return descriptor;
     }
@@ -72,8 +66,8 @@ public class HiddenComponentInfo extends BasicDisplayFieldComponentInfo implemen
 
         // An initial "value" typed as Object is appended last, visible and optional.
         descriptor = new ConfigPropertyDescriptor("value", 
-objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass);
-        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(hiddenComponentInfoClass == null ? (hiddenComponentInfoClass = loadClass("com.meltatra.jato.view.html2.HiddenComponentInfo")) : hiddenComponentInfoClass, "PROP_InitialValue", "Initial Value"));
+Object.class);
+        descriptor.setDisplayName(SimpleComponentInfo.getResourceString(HiddenComponentInfo.class, "PROP_InitialValue", "Initial Value"));
         descriptor.setHidden(false);
         descriptor.setExpert(false);
         descriptor.setMandatory(false);
@@ -104,16 +98,4 @@ objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClas
         return tagDescriptors;    
     }
 
-    /**
-     * Resolves a class by name for the cached class references.
-     */
-    static Class loadClass(String className) {
-        try {
-            // The checked exception becomes an Error, so callers need no throws clause; only the
-            // message survives.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
