@@ -26,10 +26,6 @@ import javax.servlet.jsp.JspException;
  */
 public class ButtonTag extends DisplayFieldTagBase {
 
-    /**
-     * Cached Class object from the view package.
-     */
-    static Class   commandFieldClass;
 
 
     /**
@@ -69,11 +65,8 @@ public class ButtonTag extends DisplayFieldTagBase {
                 // Get the associated field
                 View child = getParentContainerView().getChild(getName());
 
-                // Import Class objects
-                if (commandFieldClass == null) commandFieldClass = ButtonTag.loadClass("com.meltatra.jato.view.CommandField");
-                // The type is checked before the cast below. The Class is loaded on first use and
-                // kept in a static field, and every load yields the same Class.
-                checkChildType(child, commandFieldClass);
+                // The type is checked before the cast below.
+                checkChildType(child, CommandField.class);
 
                 CommandField field = (CommandField)child;
 
@@ -282,17 +275,4 @@ public class ButtonTag extends DisplayFieldTagBase {
         setValue("src", src);
     }
 
-    /**
-     * Utility to load a Class given its name; throws a NoClassDefFoundError if it cannot be
-     * loaded.
-     */
-    static Class loadClass (String name) {
-        // A missing class surfaces as an Error, so callers need not declare
-        // ClassNotFoundException.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

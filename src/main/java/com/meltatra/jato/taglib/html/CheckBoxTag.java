@@ -18,10 +18,6 @@ import javax.servlet.jsp.JspException;
  */
 public class CheckBoxTag extends DisplayFieldTagBase {
 
-    /**
-     * Cached Class object from the view package.
-     */
-    static Class   booleanDisplayFieldClass;
 
 
     /**
@@ -60,11 +56,8 @@ public class CheckBoxTag extends DisplayFieldTagBase {
                 // Access the field with this name within the current container view
                 View child = getParentContainerView().getChild(getName());
 
-                // Import Class objects
-                if (booleanDisplayFieldClass == null) booleanDisplayFieldClass = CheckBoxTag.loadClass("com.meltatra.jato.view.BooleanDisplayField");
-                // The child must be a BooleanDisplayField before the cast below. The Class is
-                // cached in a static after the first load.
-                checkChildType(child, booleanDisplayFieldClass);
+                // The child must be a BooleanDisplayField before the cast below.
+                checkChildType(child, BooleanDisplayField.class);
 
                 BooleanDisplayField field = (BooleanDisplayField)child;
 
@@ -138,17 +131,4 @@ public class CheckBoxTag extends DisplayFieldTagBase {
         setValue("label", label);
     }
 
-
-    /**
-     * Utility to load a Class given its name; throws a NoClassDefFoundError if it cannot be
-     * loaded.
-     */
-    static Class loadClass (String name) {
-        // A ClassNotFoundException is turned into NoClassDefFoundError.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.meltatra.jato.taglib.html;
 
+import com.meltatra.jato.view.MultiValueDisplayField;
 import com.meltatra.jato.view.View;
 
 import javax.servlet.jsp.JspException;
@@ -10,10 +11,6 @@ import javax.servlet.jsp.JspException;
  */
 public class ComboBoxTag extends SelectTag {
 
-    /**
-     * Cached Class object from the view package.
-     */
-    static Class   multiValueDisplayFieldClass;
 
 
     /**
@@ -26,28 +23,9 @@ public class ComboBoxTag extends SelectTag {
      * Overridden version of the superclass method.
      */
     protected void checkChildType (View child) throws JspException {
-        // Import Class objects
-    	if (multiValueDisplayFieldClass == null) {
-    		// The class is loaded once and cached, which narrows SelectTag's check to multi-value
-    		// fields.
-    		multiValueDisplayFieldClass = 
-        ComboBoxTag.loadClass("com.meltatra.jato.view.MultiValueDisplayField");
-        }
-        
-    	// This calls the two-argument overload, so there is no recursion into this method.
-    	checkChildType(child, multiValueDisplayFieldClass);
+    	// This narrows SelectTag's check to multi-value fields. It calls the two-argument overload,
+    	// so there is no recursion into this method.
+    	checkChildType(child, MultiValueDisplayField.class);
     }
 
-    /**
-     * Utility to load a Class given its name; throws a NoClassDefFoundError if it cannot be
-     * loaded.
-     */
-    static Class loadClass (String name) {
-        // A missing class surfaces as NoClassDefFoundError.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

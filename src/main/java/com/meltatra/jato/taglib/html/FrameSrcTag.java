@@ -21,10 +21,6 @@ import javax.servlet.jsp.JspException;
  */
 public class FrameSrcTag extends DisplayFieldTagBase {
 
-    /**
-     * Cached Class object from the view package.
-     */
-    static Class   displayFieldClass;
 
 
 
@@ -63,10 +59,8 @@ public class FrameSrcTag extends DisplayFieldTagBase {
             if (fireBeginDisplayEvent()) {
                 View child = getParentContainerView().getChild(getName());
 
-                // Import class objects
-                if (displayFieldClass == null) displayFieldClass = FrameSrcTag.loadClass("com.meltatra.jato.view.DisplayField");
-                // Any DisplayField is accepted. The Class is loaded once and cached in a static.
-                checkChildType(child, displayFieldClass);
+                // Any DisplayField is accepted.
+                checkChildType(child, DisplayField.class);
 
                 // Get current value of field
                 Object value = ((DisplayField)child).getValue();
@@ -150,16 +144,4 @@ public class FrameSrcTag extends DisplayFieldTagBase {
         setValue("location", location);
     }
 
-    /**
-     * Utility to load a Class given its name; throws a NoClassDefFoundError if it cannot be
-     * loaded.
-     */
-    static Class loadClass (String name) {
-        // A missing class surfaces as NoClassDefFoundError.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -16,10 +16,6 @@ import javax.servlet.jsp.JspException;
  */
 public class HiddenTag extends DisplayFieldTagBase {
 
-    /**
-     * Cached Class object from the view package.
-     */
-    static Class   displayFieldClass;
 
 
     /**
@@ -58,11 +54,8 @@ public class HiddenTag extends DisplayFieldTagBase {
                 // Access the field with this name within the current container view
                 View child = getParentContainerView().getChild(getName());
 
-                // Import Class objects and check the child type
-                if (displayFieldClass == null) displayFieldClass = HiddenTag.loadClass("com.meltatra.jato.view.DisplayField");
-                // The child must be a DisplayField before the cast below. The Class is cached
-                // after the first load.
-                checkChildType(child, displayFieldClass);
+                // The child must be a DisplayField before the cast below.
+                checkChildType(child, DisplayField.class);
 
                 // Extract current value of the field
                 DisplayField field = (DisplayField)child;
@@ -99,16 +92,4 @@ public class HiddenTag extends DisplayFieldTagBase {
         }
     }
 
-    /**
-     * Utility to load a Class given its name; throws a NoClassDefFoundError if it cannot be
-     * loaded.
-     */
-    static Class loadClass (String name) {
-        // A missing class surfaces as NoClassDefFoundError.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -55,8 +55,7 @@ public class ImageTag extends DisplayFieldTagBase {
                 View view = getParentContainerView().getChild(getName());
 
                 // if child is not a DisplayField, throw an exception
-                checkChildType(view, (displayFieldClass != null) ? displayFieldClass
-                        : (displayFieldClass = loadClass("com.meltatra.jato.view.DisplayField")));
+                checkChildType(view, DisplayField.class);
 
                 // we already know it is a DisplayField, now save off reference
                 DisplayField childField = (DisplayField) view;
@@ -418,27 +417,4 @@ public class ImageTag extends DisplayFieldTagBase {
         setValue("longDesc", longDesc);
     }
 
-    /**
-	 * Helper method for loading classes.
-	 * 
-	 * @param className the fully qualified name of the class to load
-	 * 
-	 * @return the result
-	 */
-    static Class loadClass(String className) {
-        try {
-            // The caller caches the result in the static displayFieldClass. Concurrent first uses
-            // may each load it and store the same Class.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // The checked ClassNotFoundException becomes NoClassDefFoundError, so callers need not
-            // declare it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-	 * The displayFieldClass property.
-	 */
-    static Class displayFieldClass;
 }
